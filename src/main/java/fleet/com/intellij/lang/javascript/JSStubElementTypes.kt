@@ -140,6 +140,8 @@ interface JSStubElementTypes {
     @JvmField
     val EMBEDDED_CONTENT: IElementType = BasicJavaScriptStubElementTypes.EMBEDDED_CONTENT
     @JvmField
+    val EMBEDDED_CONTENT_NO_JSX: IElementType = BasicJavaScriptStubElementTypes.EMBEDDED_CONTENT_NO_JSX
+    @JvmField
     val TS_EMBEDDED_CONTENT: IElementType = BasicJavaScriptStubElementTypes.TS_EMBEDDED_CONTENT
     @JvmField
     val TSX_EMBEDDED_CONTENT: IElementType = BasicJavaScriptStubElementTypes.TSX_EMBEDDED_CONTENT

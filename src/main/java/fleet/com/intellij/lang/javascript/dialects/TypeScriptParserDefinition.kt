@@ -1,0 +1,6 @@
+package fleet.com.intellij.lang.javascript.dialects
+
+import fleet.com.intellij.lang.javascript.JavaScriptSupportLoader
+import fleet.com.intellij.lang.javascript.JavascriptParserDefinition
+
+class TypeScriptParserDefinition : JavascriptParserDefinition(JavaScriptSupportLoader.TYPESCRIPT)

@@ -1,0 +1,610 @@
+package fleet.com.intellij.lang.javascript.parsing
+
+import fleet.com.intellij.lang.PsiBuilder
+import fleet.com.intellij.lang.javascript.BasicJavaScriptStubElementTypes.*
+import fleet.com.intellij.lang.javascript.JSElementTypes.*
+import fleet.com.intellij.lang.javascript.JSLanguageDialect
+import fleet.com.intellij.lang.javascript.JSTokenTypes
+import fleet.com.intellij.lang.javascript.JSTokenTypes.*
+import fleet.com.intellij.lang.javascript.parsing.modifiers.JSModifiersStructure.JSModifiersParseResult
+import fleet.com.intellij.lang.javascript.parsing.modifiers.JSModifiersStructure.JSModifiersParseResult.ASYNC_FOUND
+import fleet.com.intellij.lang.javascript.parsing.modifiers.JSModifiersStructure.JSModifiersParseResult.MULT_FOUND
+import fleet.com.intellij.lang.typescript.TypeScriptElementTypes.*
+import fleet.com.intellij.psi.tree.IElementType
+import java.util.EnumSet
+
+/**
+ * The JavaScript grammar, and TypeScript's in the TypeScript dialects. This one class parses both
+ * statements and expressions, so getStatementParser() and getExpressionParser() give it back.
+ * Bad input gives error elements, and every loop moves on by at least one token.
+ */
+open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField val builder: PsiBuilder) {
+  protected val typeScript = dialect.optionHolder.isTypeScript
+  private var errors = 0
+
+  val statementParser get() = this
+  val expressionParser get() = this
+
+  /** Sets the await/yield context that a function body parsed on its own had in its function. */
+  fun fillBuilderData(isAsync: Boolean, isGenerator: Boolean) = JSParsingContextUtil.restoreParsingContext(flags(isAsync, isGenerator), builder)
+
+  protected val tokenType get() = builder.tokenType
+  private val atIdentifier get() = tokenType == IDENTIFIER
+  protected fun at(text: String) = tokenType === (JSTokenTypes.TOKENS[text] ?: IDENTIFIER) && builder.tokenText == text
+  protected fun eat(text: String) = at(text).also { if (it) advance() }
+  protected fun expect(text: String) = eat(text) || error("'$text' expected")
+  protected fun error(message: String) = false.also { errors++; builder.error(message) }
+  protected fun mark() = builder.mark()
+  protected fun advance() = builder.advanceLexer()
+  private fun isName() = atIdentifier || builder.tokenText in JSTokenTypes.KEYWORDS
+  protected fun name() = isName().also { if (it) advance() else error("name expected") }
+  private fun identifier() = if (atIdentifier) advance() else error("identifier expected").let {}
+  private fun nameOrString() = if (tokenType == STRING_LITERAL) advance() else name().let {}
+  private fun newLineBefore(): Boolean {
+    var i = builder.currentOffset
+    while (--i >= 0 && builder.originalText[i].isWhitespace()) if (builder.originalText[i] == '\n') return true
+    return false
+  }
+  private fun atExpressionEnd() = builder.eof() || newLineBefore() || listOf(";", "}", ")", "]", ",", ":").any { at(it) }
+  private fun semicolon() = eat(";") || at("}") || builder.eof() || newLineBefore() || error("';' expected")
+
+  protected fun ahead(steps: Int, check: () -> Boolean): Boolean {
+    val m = mark()
+    repeat(steps) { advance() }
+    return check().also { m.rollbackTo() }
+  }
+
+  /** Keeps what [parse] read when it says true without errors, else rolls it back. */
+  private fun attempt(parse: () -> Boolean): Boolean {
+    val m = mark()
+    val errorCount = errors
+    if (parse() && errors == errorCount) return true.also { m.drop() }
+    m.rollbackTo()
+    errors = errorCount
+    return false
+  }
+
+  /** Comma-separated items up to [close]; a missing comma ends the list. */
+  private fun list(close: String, item: () -> Unit): Boolean {
+    while (!at(close) && !builder.eof()) {
+      item()
+      if (!eat(",")) break
+    }
+    return expect(close)
+  }
+
+  /** Items up to one of [close]; a token that starts no item becomes an error element. */
+  protected fun items(vararg close: String, item: () -> Unit) {
+    while (!builder.eof() && close.none { at(it) }) {
+      val offset = builder.currentOffset
+      item()
+      if (offset != builder.currentOffset) continue
+      val bad = mark()
+      advance()
+      bad.error("unexpected token")
+      errors++
+    }
+  }
+
+  protected fun node(parse: () -> IElementType) = mark().let { it.done(parse()) }
+  /** Parses [first], then wraps what is parsed so far in a node of each type that [next] gives, until it gives null. */
+  private inline fun chain(first: () -> Boolean, next: () -> IElementType?): Boolean {
+    var m = mark()
+    if (!first()) return false.also { m.drop() }
+    while (true) {
+      m.done(next() ?: break)
+      m = m.precede()
+    }
+    m.drop()
+    return true
+  }
+  private fun typed(javaScript: IElementType, typeScriptType: IElementType) = if (typeScript) typeScriptType else javaScript
+  private fun flags(isAsync: Boolean, isGenerator: Boolean) = EnumSet.noneOf(JSModifiersParseResult::class.java).apply {
+    if (isAsync) add(ASYNC_FOUND)
+    if (isGenerator) add(MULT_FOUND)
+  }
+
+  // Statements
+
+  fun parseSourceElements() = items { statement() }
+
+  /** `{ statements }`, as a BLOCK_STATEMENT when [markAsBlock], else left to the caller's node. */
+  fun parseBlockBodyDeeply(markAsBlock: Boolean) {
+    val m = mark()
+    expect("{"); items("}") { statement() }; expect("}")
+    if (markAsBlock) m.done(BLOCK_STATEMENT) else m.drop()
+  }
+
+  fun statement() {
+    if (at("{")) return parseBlockBodyDeeply(true)
+    node {
+      when {
+        eat(";") -> EMPTY_STATEMENT
+        eat("if") -> IF_STATEMENT.also { condition(); statement(); if (eat("else")) statement() }
+        eat("while") -> WHILE_STATEMENT.also { condition(); statement() }
+        eat("do") -> DO_WHILE_STATEMENT.also { statement(); expect("while"); condition(); eat(";") }
+        eat("for") -> forStatement()
+        eat("switch") -> SWITCH_STATEMENT.also {
+          condition(); expect("{")
+          items("}") {
+            node {
+              if (eat("case")) expression() else expect("default")
+              expect(":"); items("case", "default", "}") { statement() }
+              CASE_CLAUSE
+            }
+          }
+          expect("}")
+        }
+        eat("try") -> TRY_STATEMENT.also {
+          parseBlockBodyDeeply(true)
+          if (at("catch")) node {
+            advance()
+            if (eat("(")) binding(VARIABLE, DESTRUCTURING_ELEMENT).also { expect(")") }
+            parseBlockBodyDeeply(true)
+            CATCH_BLOCK
+          }
+          if (eat("finally")) parseBlockBodyDeeply(true)
+        }
+        eat("throw") -> THROW_STATEMENT.also { expression(); semicolon() }
+        eat("return") -> RETURN_STATEMENT.also { if (!atExpressionEnd()) expression(); semicolon() }
+        at("break") || at("continue") -> (if (eat("break")) BREAK_STATEMENT else CONTINUE_STATEMENT.also { advance() }).also {
+          if (atIdentifier && !newLineBefore()) advance()
+          semicolon()
+        }
+        eat("debugger") -> DEBUGGER_STATEMENT.also { semicolon() }
+        atIdentifier && ahead(1) { at(":") } -> LABELED_STATEMENT.also { advance(); advance(); statement() }
+        at("export") && ahead(1) { at("*") || at("{") || at("=") || at("type") && ahead(1) { at("{") } } -> exportDeclaration()
+        else -> declaration() ?: EXPRESSION_STATEMENT.also { if (!expression()) advance(); semicolon() }
+      }
+    }
+  }
+
+  private fun condition() {
+    expect("("); expression(); expect(")")
+  }
+
+  private fun forStatement(): IElementType {
+    eat("await"); expect("(")
+    if (startsVariables()) node { advance(); declarators(true); VAR_STATEMENT } else if (!at(";")) expression(noIn = true)
+    val type = if (eat("in") || eat("of")) FOR_IN_STATEMENT.also { expression() } else FOR_STATEMENT.also {
+      expect(";"); if (!at(";")) expression()
+      expect(";"); if (!at(")")) expression()
+    }
+    expect(")"); statement()
+    return type
+  }
+
+  private fun startsVariables() = at("var") || at("const") && !ahead(1) { at("enum") } || at("let") && ahead(1) { atIdentifier || at("[") || at("{") }
+
+  private fun declarators(noIn: Boolean) {
+    do binding(VARIABLE, DESTRUCTURING_ELEMENT, noIn) while (eat(","))
+  }
+
+  private fun declaration(): IElementType? {
+    val attributes = mark()
+    val start = builder.currentOffset
+    var exportDefault = false
+    while (true) {
+      if (at("@")) decorator()
+      else if (at("export") || at("default") || typeScript && (at("declare") || at("abstract")) && ahead(1) { isName() && !newLineBefore() }) {
+        exportDefault = at("default")
+        advance()
+      } else break
+    }
+    val hasAttributes = builder.currentOffset != start
+    if (hasAttributes) attributes.done(ATTRIBUTE_LIST) else attributes.drop()
+    return when {
+      at("function") || at("async") && ahead(1) { at("function") && !newLineBefore() } -> function(false)
+      at("class") -> classDeclaration(false)
+      startsVariables() -> VAR_STATEMENT.also { advance(); declarators(false); semicolon() }
+      at("import") && !ahead(1) { at("(") || at(".") } -> importDeclaration()
+      !typeScript -> null
+      at("interface") && ahead(1) { atIdentifier } -> TYPESCRIPT_INTERFACE.also {
+        advance(); identifier(); typeParameters()
+        if (at("extends")) node { advance(); do type() while (eat(",")); EXTENDS_LIST }
+        members(FUNCTION_SIGNATURE, PROPERTY_SIGNATURE)
+      }
+      at("type") && ahead(1) { atIdentifier } -> TYPESCRIPT_TYPE_ALIAS.also { advance(); identifier(); typeParameters(); expect("="); type(); semicolon() }
+      at("enum") || at("const") -> TYPESCRIPT_ENUM.also {
+        eat("const"); advance(); identifier()
+        if (expect("{")) list("}") { node { propertyName(); if (eat("=")) assignment(); TYPESCRIPT_ENUM_FIELD } }
+      }
+      (at("namespace") || at("module") || at("global")) &&
+      ahead(1) { !newLineBefore() && (atIdentifier || tokenType == STRING_LITERAL || at("{")) } -> TYPESCRIPT_MODULE.also {
+        advance()
+        if (!at("{")) nameOrString().also { while (eat(".")) name() }
+        if (at("{")) parseBlockBodyDeeply(true) else semicolon()
+      }
+      else -> null
+    } ?: if (!hasAttributes) null else EXPORT_DEFAULT_ASSIGNMENT.also {
+      if (!exportDefault) error("declaration expected")
+      assignment(); semicolon()
+    }
+  }
+
+  private fun exportDeclaration(): IElementType {
+    advance()
+    if (eat("=")) return EXPORT_DEFAULT_ASSIGNMENT.also { expression(); semicolon() }
+    if (at("*")) {
+      val namespace = mark()
+      advance()
+      if (eat("as")) name().also { namespace.done(NAMESPACE_EXPORT) } else namespace.drop()
+    } else eat("type").also { specifiers(EXPORT_SPECIFIER, EXPORT_SPECIFIER_ALIAS) }
+    if (at("from")) fromClause()
+    semicolon()
+    return EXPORT_DECLARATION
+  }
+
+  private fun importDeclaration(): IElementType {
+    advance()
+    if (typeScript && at("type") && ahead(1) { at("{") || at("*") || atIdentifier && !at("from") }) advance()
+    if (atIdentifier && ahead(1) { at("=") }) return TYPESCRIPT_IMPORT_STATEMENT.also { advance(); advance(); leftHandSide(); semicolon() }
+    if (tokenType != STRING_LITERAL) {
+      if (atIdentifier) node { advance(); IMPORTED_BINDING }.also { eat(",") }
+      if (at("*")) node { advance(); expect("as"); identifier(); IMPORTED_BINDING }
+      else if (at("{")) node { specifiers(IMPORT_SPECIFIER, IMPORT_SPECIFIER_ALIAS); NAMED_IMPORTS }
+      if (!at("from")) error("'from' expected")
+    }
+    fromClause(); semicolon()
+    return IMPORT_DECLARATION
+  }
+
+  private fun specifiers(type: IElementType, aliasType: IElementType) {
+    expect("{")
+    list("}") {
+      node {
+        if (typeScript && at("type") && ahead(1) { isName() || tokenType == STRING_LITERAL }) advance()
+        nameOrString()
+        if (eat("as")) node { nameOrString(); aliasType }
+        type
+      }
+    }
+  }
+
+  private fun fromClause() {
+    node { eat("from"); if (tokenType == STRING_LITERAL) advance() else error("module name expected"); FROM_CLAUSE }
+  }
+
+  private fun decorator() = node { advance(); leftHandSide(); ES6_DECORATOR }
+
+  private val modifiers = listOf("static", "async", "get", "set", "public", "private", "protected", "readonly", "abstract", "declare", "override", "accessor")
+
+  /**
+   * Decorators, modifiers and a generator's `*` before a member or parameter, as an ATTRIBUTE_LIST.
+   * A modifier word that no member name follows is the name itself.
+   */
+  private fun attributeList(): EnumSet<JSModifiersParseResult> {
+    val flags = flags(false, false)
+    val m = mark()
+    val start = builder.currentOffset
+    while (true) {
+      if (at("@")) decorator()
+      else if (eat("*")) flags += MULT_FOUND
+      else if (modifiers.any { at(it) } && ahead(1) { isName() || at("[") || at("*") || tokenType in literals }) {
+        if (at("async")) flags += ASYNC_FOUND
+        advance()
+      } else break
+    }
+    if (builder.currentOffset != start) m.done(ATTRIBUTE_LIST) else m.drop()
+    return flags
+  }
+
+  private val literals = listOf(STRING_LITERAL, NUMERIC_LITERAL)
+
+  private fun propertyName() {
+    if (at("[")) node { advance(); assignment(); expect("]"); COMPUTED_NAME } else if (tokenType in literals) advance() else name()
+  }
+
+  // Functions and classes
+
+  private fun function(expression: Boolean): IElementType {
+    val isAsync = eat("async")
+    advance()
+    val flags = flags(isAsync, eat("*"))
+    if (atIdentifier) advance()
+    functionRest(flags)
+    return if (expression) typed(FUNCTION_EXPRESSION, TYPESCRIPT_FUNCTION_EXPRESSION) else typed(FUNCTION_DECLARATION, TYPESCRIPT_FUNCTION)
+  }
+
+  private fun signature() {
+    typeParameters()
+    node { if (expect("(")) list(")") { binding(FORMAL_PARAMETER, DESTRUCTURING_PARAMETER) }; PARAMETER_LIST }
+    typeAnnotation()
+  }
+
+  private fun functionRest(flags: EnumSet<JSModifiersParseResult>) {
+    signature()
+    if (at("{")) functionBody(flags) else if (typeScript) semicolon() else error("function body expected")
+  }
+
+  /** The body as the lazily parsed block of its async/generator context, parsed in that context. */
+  private fun functionBody(flags: EnumSet<JSModifiersParseResult>) = inContext(flags) {
+    node {
+      parseBlockBodyDeeply(false)
+      dialect.blockType(ASYNC_FOUND in flags, MULT_FOUND in flags)
+    }
+  }
+
+  private fun inContext(flags: EnumSet<JSModifiersParseResult>, parse: () -> Unit) {
+    val saved = JSParsingContextUtil.saveAndUpdateParsingContext(flags, builder)
+    parse()
+    JSParsingContextUtil.restoreParsingContext(saved, builder)
+  }
+
+  private fun binding(nameType: IElementType, patternType: IElementType, noIn: Boolean = false) {
+    val m = mark()
+    if (nameType == FORMAL_PARAMETER) attributeList().also { eat("...") }
+    val pattern = at("[") || at("{")
+    if (pattern) destructuring() else if (!eat("this")) identifier()
+    if (typeScript && !eat("?")) eat("!")
+    typeAnnotation()
+    if (eat("=")) assignment(noIn)
+    m.done(if (pattern) patternType else nameType)
+  }
+
+  private fun destructuring() = node {
+    val element = { binding(VARIABLE, DESTRUCTURING_ELEMENT) }
+    if (eat("[")) DESTRUCTURING_ARRAY.also {
+      list("]") { if (at("...")) node { advance(); element(); DESTRUCTURING_ARRAY_REST } else if (!at(",")) element() }
+    } else DESTRUCTURING_OBJECT.also {
+      advance()
+      list("}") {
+        node {
+          val isProperty = !eat("...") && (at("[") || ahead(1) { at(":") })
+          if (isProperty) propertyName().also { expect(":") }
+          element()
+          if (isProperty) DESTRUCTURING_PROPERTY else DESTRUCTURING_SHORTHANDED_PROPERTY
+        }
+      }
+    }
+  }
+
+  private fun classDeclaration(expression: Boolean): IElementType {
+    advance()
+    if (atIdentifier && !at("implements")) advance()
+    typeParameters()
+    if (at("extends")) node { advance(); leftHandSide(); if (typeScript && at("<")) typeArguments(); ES6_EXTENDS_LIST }
+    if (typeScript && at("implements")) node { advance(); do type() while (eat(",")); IMPLEMENTS_LIST }
+    members(typed(FUNCTION_DECLARATION, TYPESCRIPT_FUNCTION), FIELD)
+    return if (expression) typed(CLASS_EXPRESSION, TYPESCRIPT_CLASS_EXPRESSION) else typed(CLASS, TYPESCRIPT_CLASS)
+  }
+
+  // Expressions
+
+  fun parseScriptExpression() {
+    if (tokenType == XML_LBRACE) advance() else error("'{' expected")
+    if (tokenType != XML_RBRACE) expression()
+    if (tokenType == XML_RBRACE) advance() else error("'}' expected")
+  }
+
+  fun expression(noIn: Boolean = false) = chain({ assignment(noIn) }) { if (eat(",")) COMMA_EXPRESSION.also { assignment(noIn) } else null }
+
+  private val assignmentOperators = "= += -= *= /= %= **= <<= >>= >>>= &= |= ^= &&= ||= ??=".split(" ")
+
+  protected fun assignment(noIn: Boolean = false): Boolean {
+    if (!at("yield") || !JSParsingContextUtil.isGeneratorContext(builder)) {
+      return arrowFunction(noIn) || chain({ conditional(noIn) }) {
+        operator().takeIf { it in assignmentOperators }?.let { advanceOperator(it); assignment(noIn); ASSIGNMENT_EXPRESSION }
+      }
+    }
+    node { advance(); if (eat("*") || !atExpressionEnd()) assignment(noIn); YIELD_EXPRESSION }
+    return true
+  }
+
+  protected fun spreadOrAssignment() {
+    if (at("...")) node { advance(); assignment(); SPREAD_EXPRESSION } else assignment()
+  }
+
+  private fun arrowFunction(noIn: Boolean): Boolean {
+    if (!atIdentifier && !at("(") && !(typeScript && at("<"))) return false
+    val m = mark()
+    val isAsync = at("async") && !ahead(1) { at("=>") }
+    if (!attempt(::arrowHead)) return false.also { m.drop() }
+    advance()
+    val flags = flags(isAsync, false)
+    if (at("{")) functionBody(flags) else inContext(flags) { assignment(noIn) }
+    m.done(typed(FUNCTION_EXPRESSION, TYPESCRIPT_FUNCTION_EXPRESSION))
+    return true
+  }
+
+  private fun arrowHead(): Boolean {
+    if (at("async") && ahead(1) { !newLineBefore() && (atIdentifier || at("(") || at("<")) }) advance()
+    if (atIdentifier) node { node { advance(); FORMAL_PARAMETER }; PARAMETER_LIST }
+    else if (at("(") || typeScript && at("<")) signature()
+    else return false
+    return at("=>") && !newLineBefore()
+  }
+
+  private fun conditional(noIn: Boolean) =
+    chain({ binary(0, noIn) }) { if (eat("?")) CONDITIONAL_EXPRESSION.also { assignment(); expect(":"); assignment(noIn) } else null }
+
+  private val precedence = listOf("??", "||", "&&", "|", "^", "&", "== != === !==", "< > <= >= instanceof in as satisfies", "<< >> >>>", "+ -", "* / %", "**")
+    .flatMapIndexed { level, operators -> operators.split(" ").map { it to level } }.toMap()
+
+  /** The operator here; the lexer leaves `>` single, so `>>`, `>=` and the like are joined from the text. */
+  private fun operator() = if (tokenType != JSTokenTypes.GT) builder.tokenText
+  else listOf(">>>=", ">>>", ">>=", ">>", ">=", ">").first { builder.originalText.startsWith(it, builder.currentOffset) }
+
+  private fun advanceOperator(operator: String) {
+    val end = builder.currentOffset + operator.length
+    while (builder.currentOffset < end && !builder.eof()) advance()
+  }
+
+  /** Operands joined by operators of [minimum] precedence or more; `**` groups to the right. */
+  private fun binary(minimum: Int, noIn: Boolean): Boolean = chain(::unary) {
+    val operator = operator()
+    val level = precedence[operator]
+    val isType = operator == "as" || operator == "satisfies"
+    if (level == null || level < minimum || noIn && operator == "in" || isType && (!typeScript || newLineBefore())) null
+    else {
+      advanceOperator(operator!!)
+      if (!isType) binary(if (operator == "**") level else level + 1, noIn) else if (at("const")) node { advance(); CONST_TYPE } else type()
+      if (isType) TYPE_AS_EXPRESSION else BINARY_EXPRESSION
+    }
+  }
+
+  private val prefixOperators = listOf("!", "~", "+", "-", "++", "--", "typeof", "void", "delete")
+
+  private fun unary(): Boolean {
+    val prefix = if (prefixOperators.any { at(it) }) PREFIX_EXPRESSION else AWAIT_EXPRESSION.takeIf { at("await") && JSParsingContextUtil.isAsyncContext(builder) }
+    if (prefix != null) return true.also { node { advance(); unary(); prefix } }
+    return chain(::leftHandSide) { if ((at("++") || at("--")) && !newLineBefore()) POSTFIX_EXPRESSION.also { advance() } else null }
+  }
+
+  /** A primary expression with its member accesses and calls; a `new` callee takes no calls. */
+  private fun leftHandSide(): Boolean = leftHandSide(false)
+
+  private fun leftHandSide(isCallee: Boolean): Boolean = chain({ if (at("new")) newExpression() else primary() }) {
+    when {
+      eat(".") || !isCallee && eat("?.") -> if (!isCallee && at("(")) CALL_EXPRESSION.also { arguments() } else if (eat("[")) index() else REFERENCE_EXPRESSION.also { name() }
+      eat("[") -> index()
+      isCallee -> null
+      at("(") -> CALL_EXPRESSION.also { arguments() }
+      tokenType == BACKQUOTE -> CALL_EXPRESSION.also { template() }
+      typeScript && at("!") && !newLineBefore() -> POSTFIX_EXPRESSION.also { advance() }
+      typeScript && at("<") && attempt { typeArguments(); at("(") || tokenType == BACKQUOTE } -> CALL_EXPRESSION.also { if (at("(")) arguments() else template() }
+      else -> null
+    }
+  }
+
+  private fun index() = INDEXED_PROPERTY_ACCESS_EXPRESSION.also { expression(); expect("]") }
+
+  /** `new` with its callee, which takes no calls, and arguments; or `new.target`. */
+  private fun newExpression() = true.also {
+    node {
+      advance()
+      if (eat(".")) REFERENCE_EXPRESSION.also { name() } else NEW_EXPRESSION.also {
+        leftHandSide(true)
+        if (typeScript && at("<")) attempt { typeArguments(); true }
+        if (at("(")) arguments()
+      }
+    }
+  }
+
+  private fun arguments() = node { if (expect("(")) list(")") { spreadOrAssignment() }; ARGUMENT_LIST }
+
+  protected open fun primary(): Boolean {
+    val m = mark()
+    val token = tokenType
+    m.done(when {
+      at("function") || at("async") && ahead(1) { at("function") && !newLineBefore() } -> function(true)
+      token == IDENTIFIER -> REFERENCE_EXPRESSION.also { advance() }
+      eat("this") -> THIS_EXPRESSION
+      eat("super") -> SUPER_EXPRESSION
+      token in literals || token == REGEXP_LITERAL || at("null") || at("true") || at("false") -> LITERAL_EXPRESSION.also { advance() }
+      token == BACKQUOTE -> STRING_TEMPLATE_EXPRESSION.also { template() }
+      eat("(") -> PARENTHESIZED_EXPRESSION.also { expression(); expect(")") }
+      eat("[") -> ARRAY_LITERAL_EXPRESSION.also { list("]") { if (!at(",")) spreadOrAssignment() } }
+      at("{") -> OBJECT_LITERAL_EXPRESSION.also { members(typed(FUNCTION_PROPERTY, TYPESCRIPT_FUNCTION_PROPERTY), PROPERTY) }
+      at("class") -> classDeclaration(true)
+      eat("import") -> if (eat(".")) REFERENCE_EXPRESSION.also { name() } else IMPORT_CALL.also { arguments() }
+      else -> return error("expression expected").also { m.drop() }
+    })
+    return true
+  }
+
+  private fun template(substitution: () -> Unit = { expression() }) {
+    advance()
+    while (!builder.eof() && tokenType != BACKQUOTE) if (eat("\${")) substitution().also { expect("}") } else advance()
+    if (tokenType == BACKQUOTE) advance() else error("'`' expected")
+  }
+
+  // TypeScript types
+
+  private fun typeAnnotation() {
+    if (typeScript && eat(":")) type()
+  }
+
+  private fun typeParameters() {
+    if (typeScript && at("<")) node {
+      advance()
+      list(">") { node { eat("const"); identifier(); if (eat("extends")) type(); if (eat("=")) type(); TYPE_PARAMETER } }
+      TYPE_PARAMETER_LIST
+    }
+  }
+
+  protected fun typeArguments(listType: IElementType = TYPE_ARGUMENT_LIST) = node { advance(); list(">") { type() }; listType }
+
+  /** A type, with a conditional `A extends B ? C : D` at the top. */
+  fun type(): Boolean = chain(::unionType) { if (eat("extends")) CONDITIONAL_TYPE.also { unionType(); expect("?"); type(); expect(":"); type() } else null }
+
+  private fun unionType() = chain({ if (!eat("|")) eat("&"); operatorType() }) { if (eat("|") || eat("&")) UNION_OR_INTERSECTION_TYPE.also { operatorType() } else null }
+
+  private fun operatorType(): Boolean {
+    if (at("keyof") || at("unique") || at("readonly")) return true.also { node { advance(); operatorType(); TYPE_OPERATOR } }
+    if (at("infer")) return true.also { node { advance(); identifier(); INFER_TYPE } }
+    return chain(::primaryType) { if (!newLineBefore() && eat("[")) (if (eat("]")) ARRAY_TYPE else INDEXED_ACCESS_TYPE.also { type(); expect("]") }) else null }
+  }
+
+  private fun primaryType(): Boolean {
+    val m = mark()
+    val token = tokenType
+    m.done(when {
+      (at("(") || at("<") || at("new") || at("abstract")) && attempt { eat("abstract"); eat("new"); signature(); eat("=>") } -> FUNCTION_TYPE.also { type() }
+      eat("(") -> PARENTHESIZED.also { type(); expect(")") }
+      at("{") && ahead(1) { if (!eat("+")) eat("-"); eat("readonly"); at("[") && ahead(2) { at("in") } } -> MAPPED_TYPE.also { mappedType() }
+      at("{") -> OBJECT_TYPE.also { members(FUNCTION_SIGNATURE, PROPERTY_SIGNATURE) }
+      eat("[") -> TUPLE_TYPE.also { list("]") { tupleMember() } }
+      eat("typeof") -> TYPEOF_TYPE.also { do name() while (eat(".")); if (at("<")) typeArguments() }
+      at("this") || token == IDENTIFIER && ahead(1) { at("is") && !newLineBefore() } ->
+        advance().let { if (at("is") && !newLineBefore()) TYPE_PREDICATE.also { advance(); type() } else THIS_TYPE }
+      at("asserts") && ahead(1) { (atIdentifier || at("this")) && !newLineBefore() } -> TYPE_PREDICATE.also { advance(); advance(); if (eat("is")) type() }
+      token == STRING_LITERAL -> STRING_LITERAL_TYPE.also { advance() }
+      token == BACKQUOTE -> STRING_LITERAL_TYPE.also { template { type() } }
+      token == NUMERIC_LITERAL || at("-") -> NUMBER_LITERAL_TYPE.also { eat("-"); advance() }
+      eat("true") || eat("false") -> BOOLEAN_LITERAL_TYPE
+      isName() -> SINGLE_TYPE.also { do name() while (eat(".")); if (at("<") && !newLineBefore()) typeArguments() }
+      else -> return error("type expected").also { m.drop() }
+    })
+    return true
+  }
+
+  private fun mappedType() {
+    advance()
+    if (!eat("+")) eat("-")
+    eat("readonly"); expect("["); identifier(); expect("in"); type()
+    if (eat("as")) type()
+    expect("]")
+    if (!eat("+")) eat("-")
+    eat("?"); typeAnnotation()
+    if (!eat(";")) eat(",")
+    expect("}")
+  }
+
+  private fun tupleMember() {
+    eat("...")
+    if (atIdentifier && ahead(1) { at(":") || eat("?") && at(":") }) advance().also { eat("?"); advance() }
+    type(); eat("?")
+  }
+
+  /** `{ members }` of a class, an object literal or an object type, whose methods are [methodType] and properties [propertyType]. */
+  private fun members(methodType: IElementType, propertyType: IElementType) {
+    if (!expect("{")) return
+    items("}") {
+      if (at("...")) spreadOrAssignment()
+      else node {
+        val flags = attributeList()
+        when {
+          at("static") && ahead(1) { at("{") } -> STATIC_BLOCK.also { advance(); parseBlockBodyDeeply(true) }
+          typeScript && at("[") && ahead(2) { at(":") } -> INDEX_SIGNATURE.also { advance(); identifier(); typeAnnotation(); expect("]"); typeAnnotation() }
+          propertyType == PROPERTY_SIGNATURE && (at("(") || at("<") || at("new") && ahead(1) { at("(") || at("<") }) -> CALL_SIGNATURE.also { eat("new"); signature() }
+          else -> {
+            val field = mark()
+            propertyName()
+            eat("?")
+            if (at("(") || at("<")) methodType.also { field.drop(); if (methodType == FUNCTION_SIGNATURE) signature() else functionRest(flags) }
+            else if (propertyType == PROPERTY) PROPERTY.also { field.drop(); if (eat(":") || eat("=")) assignment() }
+            else {
+              eat("!")
+              typeAnnotation()
+              if (eat("=")) assignment()
+              if (propertyType == FIELD) FIELD_STATEMENT.also { field.done(typed(FIELD, TYPESCRIPT_FIELD)); semicolon() } else propertyType.also { field.drop() }
+            }
+          }
+        }
+      }
+      if (!eat(";") && propertyType != FIELD) eat(",")
+    }
+    expect("}")
+  }
+}

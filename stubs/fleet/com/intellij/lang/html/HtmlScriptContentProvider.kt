@@ -1,0 +1,12 @@
+// Stand-in for the editor platform's PSI API: what HTML asks of the languages embedded in it.
+package fleet.com.intellij.lang.html
+
+import fleet.com.intellij.psi.tree.IElementType
+
+interface HtmlScriptContentProvider {
+  fun getScriptElementType(): IElementType
+}
+
+interface HtmlInlineScriptTokenTypesProvider {
+  fun getElementType(): IElementType
+}
