@@ -85,9 +85,9 @@ class JSFlexAdapter(private val options: DialectOptionHolder) : Lexer {
     val identifier = Regex("""#?[\p{L}\x24_][\p{L}\p{N}\x24_]*""")
     val tagName = Regex("""[\p{L}\x24_][\p{L}\p{N}\x24_-]*""")
     val number = Regex("""0[xXoObB][\w]+|(\d[\d_]*\.?[\d_]*|\.\d[\d_]*)([eE][+-]?\d+)?n?""")
-    val string = Regex(""""([^"\\\n]|\\[\s\S])*"?|'([^'\\\n]|\\[\s\S])*'?""")
-    val regexp = Regex("""/([^/\\\[\n]|\\.|\[([^\]\\\n]|\\.)*])+/?[a-z]*""")
-    val templateText = Regex("""([^`\\\x24]|\\[\s\S]|\x24(?!\{))+""")
+    val string = Regex(""""([^"\\\n]+|\\[\s\S])*"?|'([^'\\\n]+|\\[\s\S])*'?""")
+    val regexp = Regex("""/([^/\\\[\n]+|\\.|\[([^\]\\\n]+|\\.)*])+/?[a-z]*""")
+    val templateText = Regex("""([^`\\\x24]+|\\[\s\S]|\x24(?!\{))+""")
     val jsxText = Regex("""[^<{]+""")
     val operandEnds = listOf(")", "]", "}", "this", "super", "null", "true", "false").map { JSTokenTypes.TOKENS[it] } +
                       listOf(IDENTIFIER, NUMERIC_LITERAL, STRING_LITERAL, REGEXP_LITERAL, BACKQUOTE)

@@ -40,19 +40,11 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   protected fun name() = isName().also { if (it) advance() else error("name expected") }
   private fun identifier() = if (atIdentifier) advance() else error("identifier expected").let {}
   private fun nameOrString() = if (tokenType == STRING_LITERAL) advance() else name().let {}
-  private fun newLineBefore(): Boolean {
-    var i = builder.currentOffset
-    while (--i >= 0 && builder.originalText[i].isWhitespace()) if (builder.originalText[i] == '\n') return true
-    return false
-  }
+  private fun newLineBefore() = builder.originalText.subSequence(0, builder.currentOffset).takeLastWhile { it.isWhitespace() }.contains('\n')
   private fun atExpressionEnd() = builder.eof() || newLineBefore() || listOf(";", "}", ")", "]", ",", ":").any { at(it) }
   private fun semicolon() = eat(";") || at("}") || builder.eof() || newLineBefore() || error("';' expected")
 
-  protected fun ahead(steps: Int, check: () -> Boolean): Boolean {
-    val m = mark()
-    repeat(steps) { advance() }
-    return check().also { m.rollbackTo() }
-  }
+  protected fun ahead(steps: Int, check: () -> Boolean) = mark().let { m -> repeat(steps) { advance() }; check().also { m.rollbackTo() } }
 
   /** Keeps what [parse] read when it says true without errors, else rolls it back. */
   private fun attempt(parse: () -> Boolean): Boolean {
@@ -66,10 +58,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
 
   /** Comma-separated items up to [close]; a missing comma ends the list. */
   private fun list(close: String, item: () -> Unit): Boolean {
-    while (!at(close) && !builder.eof()) {
-      item()
-      if (!eat(",")) break
-    }
+    while (!at(close) && !builder.eof()) if (item().let { !eat(",") }) break
     return expect(close)
   }
 
@@ -99,18 +88,15 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     return true
   }
   private fun typed(javaScript: IElementType, typeScriptType: IElementType) = if (typeScript) typeScriptType else javaScript
-  private fun flags(isAsync: Boolean, isGenerator: Boolean) = EnumSet.noneOf(JSModifiersParseResult::class.java).apply {
-    if (isAsync) add(ASYNC_FOUND)
-    if (isGenerator) add(MULT_FOUND)
-  }
+  private fun flags(isAsync: Boolean, isGenerator: Boolean) =
+    EnumSet.noneOf(JSModifiersParseResult::class.java).apply { if (isAsync) add(ASYNC_FOUND); if (isGenerator) add(MULT_FOUND) }
 
   // Statements
 
   fun parseSourceElements() = items { statement() }
 
   /** `{ statements }`, as a BLOCK_STATEMENT when [markAsBlock], else left to the caller's node. */
-  fun parseBlockBodyDeeply(markAsBlock: Boolean) {
-    val m = mark()
+  fun parseBlockBodyDeeply(markAsBlock: Boolean) = mark().let { m ->
     expect("{"); items("}") { statement() }; expect("}")
     if (markAsBlock) m.done(BLOCK_STATEMENT) else m.drop()
   }
@@ -126,31 +112,18 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
         eat("for") -> forStatement()
         eat("switch") -> SWITCH_STATEMENT.also {
           condition(); expect("{")
-          items("}") {
-            node {
-              if (eat("case")) expression() else expect("default")
-              expect(":"); items("case", "default", "}") { statement() }
-              CASE_CLAUSE
-            }
-          }
+          items("}") { node { if (eat("case")) expression() else expect("default"); expect(":"); items("case", "default", "}") { statement() }; CASE_CLAUSE } }
           expect("}")
         }
         eat("try") -> TRY_STATEMENT.also {
           parseBlockBodyDeeply(true)
-          if (at("catch")) node {
-            advance()
-            if (eat("(")) binding(VARIABLE, DESTRUCTURING_ELEMENT).also { expect(")") }
-            parseBlockBodyDeeply(true)
-            CATCH_BLOCK
-          }
+          if (at("catch")) node { advance(); if (eat("(")) binding(VARIABLE, DESTRUCTURING_ELEMENT).also { expect(")") }; parseBlockBodyDeeply(true); CATCH_BLOCK }
           if (eat("finally")) parseBlockBodyDeeply(true)
         }
         eat("throw") -> THROW_STATEMENT.also { expression(); semicolon() }
         eat("return") -> RETURN_STATEMENT.also { if (!atExpressionEnd()) expression(); semicolon() }
-        at("break") || at("continue") -> (if (eat("break")) BREAK_STATEMENT else CONTINUE_STATEMENT.also { advance() }).also {
-          if (atIdentifier && !newLineBefore()) advance()
-          semicolon()
-        }
+        at("break") || at("continue") -> (if (eat("break")) BREAK_STATEMENT else CONTINUE_STATEMENT.also { advance() })
+          .also { if (atIdentifier && !newLineBefore()) advance(); semicolon() }
         eat("debugger") -> DEBUGGER_STATEMENT.also { semicolon() }
         atIdentifier && ahead(1) { at(":") } -> LABELED_STATEMENT.also { advance(); advance(); statement() }
         at("export") && ahead(1) { at("*") || at("{") || at("=") || at("type") && ahead(1) { at("{") } } -> exportDeclaration()
@@ -159,9 +132,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     }
   }
 
-  private fun condition() {
-    expect("("); expression(); expect(")")
-  }
+  private fun condition() = expect("(").also { expression(); expect(")") }
 
   private fun forStatement(): IElementType {
     eat("await"); expect("(")
@@ -187,8 +158,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     while (true) {
       if (at("@")) decorator()
       else if (at("export") || at("default") || typeScript && (at("declare") || at("abstract")) && ahead(1) { isName() && !newLineBefore() }) {
-        exportDefault = at("default")
-        advance()
+        exportDefault = at("default").also { advance() }
       } else break
     }
     val hasAttributes = builder.currentOffset != start
@@ -200,39 +170,31 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
       at("import") && !ahead(1) { at("(") || at(".") } -> importDeclaration()
       !typeScript -> null
       at("interface") && ahead(1) { atIdentifier } -> TYPESCRIPT_INTERFACE.also {
-        advance(); identifier(); typeParameters()
-        if (at("extends")) node { advance(); do type() while (eat(",")); EXTENDS_LIST }
+        advance(); identifier(); typeParameters(); if (at("extends")) node { advance(); do type() while (eat(",")); EXTENDS_LIST }
         members(FUNCTION_SIGNATURE, PROPERTY_SIGNATURE)
       }
       at("type") && ahead(1) { atIdentifier } -> TYPESCRIPT_TYPE_ALIAS.also { advance(); identifier(); typeParameters(); expect("="); type(); semicolon() }
       at("enum") || at("const") -> TYPESCRIPT_ENUM.also {
-        eat("const"); advance(); identifier()
-        if (expect("{")) list("}") { node { propertyName(); if (eat("=")) assignment(); TYPESCRIPT_ENUM_FIELD } }
+        eat("const"); advance(); identifier(); if (expect("{")) list("}") { node { propertyName(); if (eat("=")) assignment(); TYPESCRIPT_ENUM_FIELD } }
       }
       (at("namespace") || at("module") || at("global")) &&
       ahead(1) { !newLineBefore() && (atIdentifier || tokenType == STRING_LITERAL || at("{")) } -> TYPESCRIPT_MODULE.also {
-        advance()
-        if (!at("{")) nameOrString().also { while (eat(".")) name() }
+        advance(); if (!at("{")) nameOrString().also { while (eat(".")) name() }
         if (at("{")) parseBlockBodyDeeply(true) else semicolon()
       }
       else -> null
     } ?: if (!hasAttributes) null else EXPORT_DEFAULT_ASSIGNMENT.also {
-      if (!exportDefault) error("declaration expected")
-      assignment(); semicolon()
+      if (!exportDefault) error("declaration expected"); assignment(); semicolon()
     }
   }
 
   private fun exportDeclaration(): IElementType {
     advance()
     if (eat("=")) return EXPORT_DEFAULT_ASSIGNMENT.also { expression(); semicolon() }
-    if (at("*")) {
-      val namespace = mark()
-      advance()
-      if (eat("as")) name().also { namespace.done(NAMESPACE_EXPORT) } else namespace.drop()
-    } else eat("type").also { specifiers(EXPORT_SPECIFIER, EXPORT_SPECIFIER_ALIAS) }
+    if (!at("*")) eat("type").also { specifiers(EXPORT_SPECIFIER, EXPORT_SPECIFIER_ALIAS) }
+    else mark().let { advance(); if (eat("as")) name().also { _ -> it.done(NAMESPACE_EXPORT) } else it.drop() }
     if (at("from")) fromClause()
-    semicolon()
-    return EXPORT_DECLARATION
+    return EXPORT_DECLARATION.also { semicolon() }
   }
 
   private fun importDeclaration(): IElementType {
@@ -245,8 +207,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
       else if (at("{")) node { specifiers(IMPORT_SPECIFIER, IMPORT_SPECIFIER_ALIAS); NAMED_IMPORTS }
       if (!at("from")) error("'from' expected")
     }
-    fromClause(); semicolon()
-    return IMPORT_DECLARATION
+    return IMPORT_DECLARATION.also { fromClause(); semicolon() }
   }
 
   private fun specifiers(type: IElementType, aliasType: IElementType) {
@@ -254,16 +215,12 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     list("}") {
       node {
         if (typeScript && at("type") && ahead(1) { isName() || tokenType == STRING_LITERAL }) advance()
-        nameOrString()
-        if (eat("as")) node { nameOrString(); aliasType }
-        type
+        nameOrString(); if (eat("as")) node { nameOrString(); aliasType }; type
       }
     }
   }
 
-  private fun fromClause() {
-    node { eat("from"); if (tokenType == STRING_LITERAL) advance() else error("module name expected"); FROM_CLAUSE }
-  }
+  private fun fromClause() = node { eat("from"); if (tokenType == STRING_LITERAL) advance() else error("module name expected"); FROM_CLAUSE }
 
   private fun decorator() = node { advance(); leftHandSide(); ES6_DECORATOR }
 
@@ -298,18 +255,13 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   // Functions and classes
 
   private fun function(expression: Boolean): IElementType {
-    val isAsync = eat("async")
-    advance()
-    val flags = flags(isAsync, eat("*"))
-    if (atIdentifier) advance()
-    functionRest(flags)
+    val isAsync = eat("async").also { advance() }
+    functionRest(flags(isAsync, eat("*")).also { if (atIdentifier) advance() })
     return if (expression) typed(FUNCTION_EXPRESSION, TYPESCRIPT_FUNCTION_EXPRESSION) else typed(FUNCTION_DECLARATION, TYPESCRIPT_FUNCTION)
   }
 
   private fun signature() {
-    typeParameters()
-    node { if (expect("(")) list(")") { binding(FORMAL_PARAMETER, DESTRUCTURING_PARAMETER) }; PARAMETER_LIST }
-    typeAnnotation()
+    typeParameters(); node { if (expect("(")) list(")") { binding(FORMAL_PARAMETER, DESTRUCTURING_PARAMETER) }; PARAMETER_LIST }; typeAnnotation()
   }
 
   private fun functionRest(flags: EnumSet<JSModifiersParseResult>) {
@@ -318,12 +270,8 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   }
 
   /** The body as the lazily parsed block of its async/generator context, parsed in that context. */
-  private fun functionBody(flags: EnumSet<JSModifiersParseResult>) = inContext(flags) {
-    node {
-      parseBlockBodyDeeply(false)
-      dialect.blockType(ASYNC_FOUND in flags, MULT_FOUND in flags)
-    }
-  }
+  private fun functionBody(flags: EnumSet<JSModifiersParseResult>) =
+    inContext(flags) { node { parseBlockBodyDeeply(false); dialect.blockType(ASYNC_FOUND in flags, MULT_FOUND in flags) } }
 
   private fun inContext(flags: EnumSet<JSModifiersParseResult>, parse: () -> Unit) {
     val saved = JSParsingContextUtil.saveAndUpdateParsingContext(flags, builder)
@@ -334,11 +282,8 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   private fun binding(nameType: IElementType, patternType: IElementType, noIn: Boolean = false) {
     val m = mark()
     if (nameType == FORMAL_PARAMETER) attributeList().also { eat("...") }
-    val pattern = at("[") || at("{")
-    if (pattern) destructuring() else if (!eat("this")) identifier()
-    if (typeScript && !eat("?")) eat("!")
-    typeAnnotation()
-    if (eat("=")) assignment(noIn)
+    val pattern = (at("[") || at("{")).also { if (it) destructuring() else if (!eat("this")) identifier() }
+    if (typeScript && !eat("?")) eat("!"); typeAnnotation(); if (eat("=")) assignment(noIn)
     m.done(if (pattern) patternType else nameType)
   }
 
@@ -351,8 +296,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
       list("}") {
         node {
           val isProperty = !eat("...") && (at("[") || ahead(1) { at(":") })
-          if (isProperty) propertyName().also { expect(":") }
-          element()
+          if (isProperty) propertyName().also { expect(":") }; element()
           if (isProperty) DESTRUCTURING_PROPERTY else DESTRUCTURING_SHORTHANDED_PROPERTY
         }
       }
@@ -360,9 +304,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   }
 
   private fun classDeclaration(expression: Boolean): IElementType {
-    advance()
-    if (atIdentifier && !at("implements")) advance()
-    typeParameters()
+    advance(); if (atIdentifier && !at("implements")) advance(); typeParameters()
     if (at("extends")) node { advance(); leftHandSide(); if (typeScript && at("<")) typeArguments(); ES6_EXTENDS_LIST }
     if (typeScript && at("implements")) node { advance(); do type() while (eat(",")); IMPLEMENTS_LIST }
     members(typed(FUNCTION_DECLARATION, TYPESCRIPT_FUNCTION), FIELD)
@@ -382,26 +324,19 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   private val assignmentOperators = "= += -= *= /= %= **= <<= >>= >>>= &= |= ^= &&= ||= ??=".split(" ")
 
   protected fun assignment(noIn: Boolean = false): Boolean {
-    if (!at("yield") || !JSParsingContextUtil.isGeneratorContext(builder)) {
-      return arrowFunction(noIn) || chain({ conditional(noIn) }) {
-        operator().takeIf { it in assignmentOperators }?.let { advanceOperator(it); assignment(noIn); ASSIGNMENT_EXPRESSION }
-      }
-    }
-    node { advance(); if (eat("*") || !atExpressionEnd()) assignment(noIn); YIELD_EXPRESSION }
-    return true
+    if (at("yield") && JSParsingContextUtil.isGeneratorContext(builder)) return true.also { node { advance(); if (eat("*") || !atExpressionEnd()) assignment(noIn); YIELD_EXPRESSION } }
+    return arrowFunction(noIn) ||
+           chain({ conditional(noIn) }) { operator().takeIf { it in assignmentOperators }?.let { advanceOperator(it); assignment(noIn); ASSIGNMENT_EXPRESSION } }
   }
 
-  protected fun spreadOrAssignment() {
-    if (at("...")) node { advance(); assignment(); SPREAD_EXPRESSION } else assignment()
-  }
+  protected fun spreadOrAssignment() = if (at("...")) true.also { node { advance(); assignment(); SPREAD_EXPRESSION } } else assignment()
 
   private fun arrowFunction(noIn: Boolean): Boolean {
     if (!atIdentifier && !at("(") && !(typeScript && at("<"))) return false
     val m = mark()
-    val isAsync = at("async") && !ahead(1) { at("=>") }
+    val flags = flags(at("async") && !ahead(1) { at("=>") }, false)
     if (!attempt(::arrowHead)) return false.also { m.drop() }
     advance()
-    val flags = flags(isAsync, false)
     if (at("{")) functionBody(flags) else inContext(flags) { assignment(noIn) }
     m.done(typed(FUNCTION_EXPRESSION, TYPESCRIPT_FUNCTION_EXPRESSION))
     return true
@@ -425,10 +360,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   private fun operator() = if (tokenType != JSTokenTypes.GT) builder.tokenText
   else listOf(">>>=", ">>>", ">>=", ">>", ">=", ">").first { builder.originalText.startsWith(it, builder.currentOffset) }
 
-  private fun advanceOperator(operator: String) {
-    val end = builder.currentOffset + operator.length
-    while (builder.currentOffset < end && !builder.eof()) advance()
-  }
+  private fun advanceOperator(operator: String) = (builder.currentOffset + operator.length).let { while (builder.currentOffset < it && !builder.eof()) advance() }
 
   /** Operands joined by operators of [minimum] precedence or more; `**` groups to the right. */
   private fun binary(minimum: Int, noIn: Boolean): Boolean = chain(::unary) {
@@ -473,11 +405,8 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   private fun newExpression() = true.also {
     node {
       advance()
-      if (eat(".")) REFERENCE_EXPRESSION.also { name() } else NEW_EXPRESSION.also {
-        leftHandSide(true)
-        if (typeScript && at("<")) attempt { typeArguments(); true }
-        if (at("(")) arguments()
-      }
+      if (eat(".")) REFERENCE_EXPRESSION.also { name() }
+      else NEW_EXPRESSION.also { leftHandSide(true); if (typeScript && at("<")) attempt { typeArguments(); true }; if (at("(")) arguments() }
     }
   }
 
@@ -504,23 +433,16 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   }
 
   private fun template(substitution: () -> Unit = { expression() }) {
-    advance()
-    while (!builder.eof() && tokenType != BACKQUOTE) if (eat("\${")) substitution().also { expect("}") } else advance()
+    advance(); while (!builder.eof() && tokenType != BACKQUOTE) if (eat("\${")) substitution().also { expect("}") } else advance()
     if (tokenType == BACKQUOTE) advance() else error("'`' expected")
   }
 
   // TypeScript types
 
-  private fun typeAnnotation() {
-    if (typeScript && eat(":")) type()
-  }
+  private fun typeAnnotation() = typeScript && eat(":") && type()
 
   private fun typeParameters() {
-    if (typeScript && at("<")) node {
-      advance()
-      list(">") { node { eat("const"); identifier(); if (eat("extends")) type(); if (eat("=")) type(); TYPE_PARAMETER } }
-      TYPE_PARAMETER_LIST
-    }
+    if (typeScript && at("<")) node { advance(); list(">") { node { eat("const"); identifier(); if (eat("extends")) type(); if (eat("=")) type(); TYPE_PARAMETER } }; TYPE_PARAMETER_LIST }
   }
 
   protected fun typeArguments(listType: IElementType = TYPE_ARGUMENT_LIST) = node { advance(); list(">") { type() }; listType }
@@ -560,21 +482,13 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   }
 
   private fun mappedType() {
-    advance()
-    if (!eat("+")) eat("-")
-    eat("readonly"); expect("["); identifier(); expect("in"); type()
+    advance(); if (!eat("+")) eat("-"); eat("readonly"); expect("["); identifier(); expect("in"); type()
     if (eat("as")) type()
-    expect("]")
-    if (!eat("+")) eat("-")
-    eat("?"); typeAnnotation()
-    if (!eat(";")) eat(",")
-    expect("}")
+    expect("]"); if (!eat("+")) eat("-"); eat("?"); typeAnnotation(); if (!eat(";")) eat(","); expect("}")
   }
 
   private fun tupleMember() {
-    eat("...")
-    if (atIdentifier && ahead(1) { at(":") || eat("?") && at(":") }) advance().also { eat("?"); advance() }
-    type(); eat("?")
+    eat("..."); if (atIdentifier && ahead(1) { at(":") || eat("?") && at(":") }) advance().also { eat("?"); advance() }; type(); eat("?")
   }
 
   /** `{ members }` of a class, an object literal or an object type, whose methods are [methodType] and properties [propertyType]. */
@@ -590,14 +504,11 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
           propertyType == PROPERTY_SIGNATURE && (at("(") || at("<") || at("new") && ahead(1) { at("(") || at("<") }) -> CALL_SIGNATURE.also { eat("new"); signature() }
           else -> {
             val field = mark()
-            propertyName()
-            eat("?")
+            propertyName(); eat("?")
             if (at("(") || at("<")) methodType.also { field.drop(); if (methodType == FUNCTION_SIGNATURE) signature() else functionRest(flags) }
             else if (propertyType == PROPERTY) PROPERTY.also { field.drop(); if (eat(":") || eat("=")) assignment() }
             else {
-              eat("!")
-              typeAnnotation()
-              if (eat("=")) assignment()
+              eat("!"); typeAnnotation(); if (eat("=")) assignment()
               if (propertyType == FIELD) FIELD_STATEMENT.also { field.done(typed(FIELD, TYPESCRIPT_FIELD)); semicolon() } else propertyType.also { field.drop() }
             }
           }

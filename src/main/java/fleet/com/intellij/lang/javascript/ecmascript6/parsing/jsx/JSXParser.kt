@@ -1,8 +1,9 @@
 package fleet.com.intellij.lang.javascript.ecmascript6.parsing.jsx
 
 import fleet.com.intellij.lang.PsiBuilder
-import fleet.com.intellij.lang.javascript.BasicJavaScriptStubElementTypes.*
-import fleet.com.intellij.lang.javascript.JSElementTypes.*
+import fleet.com.intellij.lang.javascript.BasicJavaScriptStubElementTypes.XML_ATTRIBUTE
+import fleet.com.intellij.lang.javascript.JSElementTypes.XML_TAG
+import fleet.com.intellij.lang.javascript.JSElementTypes.XML_TEXT
 import fleet.com.intellij.lang.javascript.JSLanguageDialect
 import fleet.com.intellij.lang.javascript.JSStubElementTypes
 import fleet.com.intellij.lang.javascript.JSTokenTypes.STRING_LITERAL
@@ -11,70 +12,40 @@ import fleet.com.intellij.lang.typescript.TypeScriptStubElementTypes.TSX_TAG_TYP
 
 /** Adds JSX elements, in the dialects that have JSX, wherever a primary expression may start. */
 open class JSXParser(dialect: JSLanguageDialect, builder: PsiBuilder) : JavaScriptParser(dialect, builder) {
-  override fun primary(): Boolean {
-    if (!dialect.optionHolder.hasJsx || !at("<")) return super.primary()
-    element()
-    return true
-  }
+  override fun primary() = if (dialect.optionHolder.hasJsx && at("<")) true.also { element() } else super.primary()
 
-  private fun element() {
-    val m = mark()
+  private fun element(): Unit = node {
     advance()
     val name = if (at(">")) "" else tagName()
     if (typeScript && at("<")) typeArguments(TSX_TAG_TYPE_ARGUMENT_LIST)
     items("/", ">") {
       if (at("{")) embeddedExpression()
-      else {
-        val attribute = mark()
+      else node {
         tagName()
-        if (eat("=")) {
-          if (at("{")) embeddedExpression()
-          else if (at("<")) element()
-          else if (builder.tokenType == STRING_LITERAL) advance()
-          else error("attribute value expected")
-        }
-        attribute.done(XML_ATTRIBUTE)
+        if (!eat("=")) Unit else if (at("{")) embeddedExpression() else if (at("<")) element()
+        else if (tokenType == STRING_LITERAL) advance() else error("attribute value expected")
+        XML_ATTRIBUTE
       }
     }
-    if (eat("/")) {
+    if (!eat("/")) {
       expect(">")
-      return m.done(XML_TAG)
+      while (!builder.eof() && !(at("<") && ahead(1) { at("/") })) if (at("<")) element() else if (at("{")) embeddedExpression() else node { advance(); XML_TEXT }
+      // The closing tag: a missing one or another name is an error, and parsing goes on.
+      val closing = mark()
+      val closed = eat("<") && eat("/")
+      if (closed && (if (at(">")) "" else tagName()) == name) closing.drop() else closing.error("'</$name>' expected")
+      if (!closed) return@node XML_TAG
     }
     expect(">")
-    while (!builder.eof() && !(at("<") && ahead(1) { at("/") })) {
-      if (at("<")) element()
-      else if (at("{")) embeddedExpression()
-      else {
-        val text = mark()
-        advance()
-        text.done(XML_TEXT)
-      }
-    }
-    // The closing tag: a missing one or another name is an error, and parsing goes on.
-    val closing = mark()
-    val closed = eat("<") && eat("/")
-    if (closed && (if (at(">")) "" else tagName()) == name) closing.drop() else closing.error("'</$name>' expected")
-    if (closed) expect(">")
-    m.done(XML_TAG)
+    XML_TAG
   }
 
+  /** A tag or attribute name with its `.` and `:` parts, as written. */
   private fun tagName(): String {
-    val text = StringBuilder(builder.tokenText ?: "")
-    name()
-    while (at(".") || at(":")) {
-      text.append(builder.tokenText)
-      advance()
-      text.append(builder.tokenText)
-      name()
-    }
-    return text.toString()
+    val start = builder.currentOffset
+    do name() while (eat(".") || eat(":"))
+    return builder.originalText.substring(start, builder.currentOffset).trim()
   }
 
-  private fun embeddedExpression() {
-    val m = mark()
-    advance()
-    if (!at("}")) spreadOrAssignment()
-    expect("}")
-    m.done(JSStubElementTypes.EMBEDDED_EXPRESSION)
-  }
+  private fun embeddedExpression() = node { advance(); if (!at("}")) spreadOrAssignment(); expect("}"); JSStubElementTypes.EMBEDDED_EXPRESSION }
 }
