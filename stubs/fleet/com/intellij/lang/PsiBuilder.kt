@@ -24,10 +24,7 @@ fun interface ITokenTypeRemapper {
   fun filter(source: IElementType, start: Int, end: Int, text: CharSequence): IElementType
 }
 
-/**
- * Lexes the whole text up front. Whitespace and the current comment tokens are skipped for the
- * parser but stay in the tree; the tree is built from the markers in the order they were made.
- */
+/** Lexes the text up front; whitespace and comment tokens are skipped for the parser but stay in the tree. */
 class PsiBuilder(lexer: Lexer, private val text: CharSequence) : ITokenSequence {
   private val types = ArrayList<IElementType>()
   private val ends = ArrayList<Int>()
@@ -115,7 +112,7 @@ class PsiBuilder(lexer: Lexer, private val text: CharSequence) : ITokenSequence 
 
   private class Done(val marker: Marker)
 
-  /** The tree under a root of [rootType] over the whole text. */
+  /** The tree under a root of [rootType]; a marker of that type around all is the root. */
   fun getTreeBuilt(rootType: IElementType): PsiElement {
     val root = PsiElement(rootType, text, 0, false)
     val stack = arrayListOf(root)
@@ -123,7 +120,9 @@ class PsiBuilder(lexer: Lexer, private val text: CharSequence) : ITokenSequence 
     fun addTokens(upTo: Int) {
       while (next < upTo) stack.last().children += PsiElement(types[next], text, getTokenStart(next), true).also { it.endOffset = ends[next++] }
     }
+    val marked = (productions.lastOrNull() as? Done)?.marker?.takeIf { it.type == rootType && productions[0] === it }
     for (production in productions) {
+      if (production === marked || production is Done && production.marker === marked) continue
       if (production is Marker) {
         addTokens(production.start)
         PsiElement(production.type ?: continue, text, getTokenStart(next), false, production.message).also { stack.last().children += it; stack += it }
@@ -134,12 +133,6 @@ class PsiBuilder(lexer: Lexer, private val text: CharSequence) : ITokenSequence 
     }
     addTokens(types.size)
     root.endOffset = text.length
-    val composites = root.children.filter { !it.isLeaf }
-    if (composites.size == 1 && composites[0].elementType == rootType) {
-      val index = root.children.indexOf(composites[0])
-      root.children.removeAt(index)
-      root.children.addAll(index, composites[0].children)
-    }
     return root
   }
 }

@@ -6,7 +6,6 @@ import fleet.com.intellij.psi.tree.IElementType
 interface Lexer {
   fun start(buffer: CharSequence)
 
-  /** Null past the end. */
   val tokenType: IElementType?
   val tokenEnd: Int
   fun advance()

@@ -41,8 +41,6 @@ class PsiElement internal constructor(
       .append('\n')
     children.forEach { it.dump(out, depth + 1) }
   }
-
-  override fun toString() = dump()
 }
 
 open class DefaultPsiParser(private val definition: ParserDefinition) {

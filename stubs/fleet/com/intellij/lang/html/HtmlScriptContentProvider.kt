@@ -1,4 +1,4 @@
-// Stand-in for the editor platform's PSI API: what HTML asks of the languages embedded in it.
+// Stand-in for the editor platform's PSI API: what HTML asks of embedded languages.
 package fleet.com.intellij.lang.html
 
 import fleet.com.intellij.psi.tree.IElementType

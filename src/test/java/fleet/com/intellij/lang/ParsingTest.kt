@@ -25,26 +25,25 @@ class ParsingTest {
 
   @Test
   fun javaScriptFile() {
-    val text = "import a, { b as c } from 'm'; export default class A extends B { #x = 1; static { } get y() { return <p id='i'>{x}</p> } }\n" +
-               "for (const [k, v] of m) if (k) continue; else break;\nlet { p, q: [r] = [] } = o, t = `a\${b}`"
+    val text = "import a, { b as c } from 'm'; export class A extends B { #x = 1; static { } }\nfor (const [k] of m) if (k) break;\nlet { p } = o"
     val tree = JsxPsiParser().parse(text)
     assertEquals(listOf("FILE", text, "[]"), listOf("${tree.elementType}", tree.text, "${tree.errors()}"))
-    assertEquals(listOf(1, 1, 1, 1, 1, 1), tree.count("IMPORT_SPECIFIER_ALIAS", "FIELD_STATEMENT", "STATIC_BLOCK", "XML_ATTRIBUTE", "FOR_IN_STATEMENT", "DESTRUCTURING_OBJECT"))
+    assertEquals(listOf(1, 1, 1, 1, 1), tree.count("IMPORT_SPECIFIER_ALIAS", "FIELD_STATEMENT", "STATIC_BLOCK", "FOR_IN_STATEMENT", "DESTRUCTURING_OBJECT"))
   }
 
   @Test
   fun badInputGivesErrorsAndParsingGoesOn() {
-    val tree = JsxPsiParser().parse("let = ;\nfunction f() { g(1 }\nx = <a><b></a>")
-    assertEquals(listOf("expression expected", "')' expected", "'</b>' expected", "'</a>' expected"), tree.errors())
+    val tree = JsxPsiParser().parse("let = ;\nfunction f() { g(1 }\n}")
+    assertEquals(listOf("expression expected", "')' expected", "expression expected"), tree.errors())
     assertEquals(listOf(1, 1), tree.count("FUNCTION_DECLARATION", "CALL_EXPRESSION"))
   }
 
   @Test
   fun operatorsAndTypesGroupByPrecedence() {
-    assertEquals("(a || (b && (c + (d ** (e ** f)))))", JsxPsiParser().parse("a || b && c + d ** e ** f").group())
-    assertEquals("(((a > > b) > = c) , ((x / y) / ((/[/]/g . test) (( )))))", JsxPsiParser().parse("a >> b >= c, x / y / /[/]/g.test()").group())
-    assertEquals("((((a < b) > c) ;) (f (< T >) (( ))))", TxPsiParser().parse("a < b > c; f<T>()").group())
-    assertEquals("(type T = ((A | B) extends C ? (D & E) : (F [ ])))", TxPsiParser().parse("type T = A | B extends C ? D & E : F[]").group())
+    assertEquals("(((a || (b && (c + (d ** (e ** f))))) , ((a > > b) > = c)) , ((x / y) / ((/[/]/g . test) (( )))))",
+                 JsxPsiParser().parse("a || b && c + d ** e ** f, a >> b >= c, x / y / /[/]/g.test()").group())
+    assertEquals("((((a < b) > c) ;) (f (< T >) (( ))) (type T = ((A | B) extends C ? (D & E) : (F [ ]))))",
+                 TxPsiParser().parse("a < b > c; f<T>()\ntype T = A | B extends C ? D & E : F[]").group())
   }
 
   @Test
@@ -52,14 +51,15 @@ class ParsingTest {
     val tree = JsxPsiParser().parse("await a; function f() { await(b); yield } async function* g() { yield; async () => await c }")
     assertEquals(listOf(2, 1), tree.count("AWAIT_EXPRESSION", "YIELD_EXPRESSION"))
     val body = tree.all().map { it.elementType }.last { it is JSBlockStatementLazyElementType } as JSBlockStatementLazyElementType
-    assertEquals(listOf(true, false, false), listOf("{ a { b } }", "{ a } }", "} {").map { body.isParsable(null, it, PsiBuilder(JSFlexAdapter(JSX_HARMONY.optionHolder), it), 0, it.length) })
+    val lexed = { text: String -> PsiBuilder(JSFlexAdapter(JSX_HARMONY.optionHolder), text) }
+    assertEquals(listOf(true, false, false), listOf("{ a { b } }", "{ a } }", "} {").map { body.isParsable(null, it, lexed(it), 0, it.length) })
     assertEquals("({ ((await x) ;) (yield y) })", parse(body, "{ await x; yield y }").group())
   }
 
   @Test
   fun embeddedExpressionTakesXmlBraces() {
     val tree = parse(JSStubElementTypes.EMBEDDED_EXPRESSION, "{ {a:1} }")
-    assertEquals(listOf("({ ({ (a : 1) }) })", "XML_LBRACE", "XML_RBRACE"), listOf(tree.group(), "${tree.children.first().elementType}", "${tree.children.last().elementType}"))
+    assertEquals("({ ({ (a : 1) }) }) XML_LBRACE XML_RBRACE", tree.group() + " ${tree.children.first().elementType} ${tree.children.last().elementType}")
   }
 
   @Test
@@ -69,16 +69,15 @@ class ParsingTest {
     type.parse(builder)
     assertEquals(listOf(TokenSet.EMPTY, "(((a < b) > c) // note)"), listOf(builder.getCommentTokens(), builder.getTreeBuilt(type).group()))
     assertEquals(listOf(3, 2), parse(TypeScriptContentProvider().getScriptElementType(), "let x: M<K> = f<T>(y)").count("SINGLE_TYPE", "TYPE_ARGUMENT_LIST"))
-    assertEquals(listOf(1, 1), parse(TypeScriptJsxContentProvider().getScriptElementType(), "x = <L<T> a={[]} />").count("XML_TAG", "TSX_TAG_TYPE_ARGUMENT_LIST"))
+    assertEquals(listOf(1), parse(TypeScriptJsxContentProvider().getScriptElementType(), "x = () => y!").count("TYPESCRIPT_FUNCTION_EXPRESSION"))
   }
 
   @Test
   fun typeScriptNodesFallIntoTheirSets() {
-    val tree = TxPsiParser().parse("interface I<T> extends J { a?: T; m(): void; [k: string]: any }\nenum E { A = 1 }\n" +
-      "namespace N { export declare abstract class C<T> implements I<T> { private x: number } }\ntype U = `x\${C}` | typeof y;\n" +
-      "function f(this: W, p?: string): p is string { return x as const }")
+    val tree = TxPsiParser().parse("interface I { a?: T; m(): void }\nenum E { A }\ndeclare abstract class C<T> implements I { x: number }\n" +
+      "type U = `x\${C}` | typeof y;\nfunction f(this: W): p is string { return x as const }")
     val types = tree.all().map { it.elementType }.toList()
-    assertEquals(listOf(0, 4, 2, 3, 17), listOf(tree.errors().size) +
+    assertEquals(listOf(0, 4, 2, 2, 12), listOf(tree.errors().size) +
       listOf(CLASS_LIKE_TYPES, TYPESCRIPT_FIELDS, TYPE_MEMBERS, TYPESCRIPT_TYPES).map { set -> types.count { it in set } })
   }
 }

@@ -30,7 +30,7 @@ enum class BasicJavaScriptStubElementTypes : IElementType {
     val ES6_EMBEDDED_CONTENT = JSEmbeddedContentElementType(JSX_HARMONY.optionHolder, "ES6_")
     val MOD_EMBEDDED_CONTENT = JSEmbeddedContentElementType(JSX_HARMONY.optionHolder, "MOD_")
     val MOD_ES6_EMBEDDED_CONTENT = JSEmbeddedContentElementType(JSX_HARMONY.optionHolder, "MOD_ES6_")
-    val EMBEDDED_CONTENT_NO_JSX = JSEmbeddedContentElementType(DialectOptionHolder(isTypeScript = false, hasJsx = false), "NO_JSX_")
+    val EMBEDDED_CONTENT_NO_JSX = JSEmbeddedContentElementType(DialectOptionHolder(false, false), "NO_JSX_")
     val TS_EMBEDDED_CONTENT = TypeScriptEmbeddedContentElementType(TYPESCRIPT.optionHolder, "TS_")
     val MOD_TS_EMBEDDED_CONTENT = TypeScriptEmbeddedContentElementType(TYPESCRIPT.optionHolder, "MOD_TS_")
     val TSX_EMBEDDED_CONTENT = TypeScriptEmbeddedContentElementType(TYPESCRIPT_JSX.optionHolder, "TSX_")

@@ -7,7 +7,6 @@ import fleet.com.intellij.lang.javascript.parsing.JavaScriptParser
 import fleet.com.intellij.psi.tree.IElementType
 
 open class JSParser {
-  /** The builder's factory's parser, else one of the root's dialect: JSX_HARMONY when it has none. */
   protected open fun createParser(root: IElementType, builder: PsiBuilder): JavaScriptParser =
     builder.getUserData(JSParsingContextUtil.PARSER_FACTORY_KEY)?.apply(builder)
     ?: JSXParser(root.language as? JSLanguageDialect ?: JavaScriptSupportLoader.JSX_HARMONY, builder)

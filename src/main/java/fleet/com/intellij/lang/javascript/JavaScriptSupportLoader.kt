@@ -2,9 +2,9 @@ package fleet.com.intellij.lang.javascript
 
 object JavaScriptSupportLoader {
   @JvmField
-  val JSX_HARMONY = JSLanguageDialect("JSX Harmony", DialectOptionHolder(isTypeScript = false, hasJsx = true))
+  val JSX_HARMONY = JSLanguageDialect("JSX Harmony", DialectOptionHolder(false, true))
   @JvmField
-  val TYPESCRIPT = JSLanguageDialect("TypeScript", DialectOptionHolder(isTypeScript = true, hasJsx = false))
+  val TYPESCRIPT = JSLanguageDialect("TypeScript", DialectOptionHolder(true, false))
   @JvmField
-  val TYPESCRIPT_JSX = JSLanguageDialect("TypeScript JSX", DialectOptionHolder(isTypeScript = true, hasJsx = true))
+  val TYPESCRIPT_JSX = JSLanguageDialect("TypeScript JSX", DialectOptionHolder(true, true))
 }

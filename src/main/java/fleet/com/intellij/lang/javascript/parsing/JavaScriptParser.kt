@@ -7,8 +7,7 @@ import fleet.com.intellij.lang.javascript.JSLanguageDialect
 import fleet.com.intellij.lang.javascript.JSTokenTypes
 import fleet.com.intellij.lang.javascript.JSTokenTypes.*
 import fleet.com.intellij.lang.javascript.parsing.modifiers.JSModifiersStructure.JSModifiersParseResult
-import fleet.com.intellij.lang.javascript.parsing.modifiers.JSModifiersStructure.JSModifiersParseResult.ASYNC_FOUND
-import fleet.com.intellij.lang.javascript.parsing.modifiers.JSModifiersStructure.JSModifiersParseResult.MULT_FOUND
+import fleet.com.intellij.lang.javascript.parsing.modifiers.JSModifiersStructure.JSModifiersParseResult.*
 import fleet.com.intellij.lang.typescript.TypeScriptElementTypes.*
 import fleet.com.intellij.psi.tree.IElementType
 import java.util.EnumSet
@@ -25,7 +24,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   val statementParser get() = this
   val expressionParser get() = this
 
-  /** Sets the await/yield context that a function body parsed on its own had in its function. */
+  /** Sets the await/yield context of a function body parsed on its own. */
   fun fillBuilderData(isAsync: Boolean, isGenerator: Boolean) = JSParsingContextUtil.restoreParsingContext(flags(isAsync, isGenerator), builder)
 
   protected val tokenType get() = builder.tokenType
@@ -46,7 +45,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
 
   protected fun ahead(steps: Int, check: () -> Boolean) = mark().let { m -> repeat(steps) { advance() }; check().also { m.rollbackTo() } }
 
-  /** Keeps what [parse] read when it says true without errors, else rolls it back. */
   private fun attempt(parse: () -> Boolean): Boolean {
     val m = mark()
     val errorCount = errors
@@ -56,13 +54,11 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     return false
   }
 
-  /** Comma-separated items up to [close]; a missing comma ends the list. */
   private fun list(close: String, item: () -> Unit): Boolean {
     while (!at(close) && !builder.eof()) if (item().let { !eat(",") }) break
     return expect(close)
   }
 
-  /** Items up to one of [close]; a token that starts no item becomes an error element. */
   protected fun items(vararg close: String, item: () -> Unit) {
     while (!builder.eof() && close.none { at(it) }) {
       val offset = builder.currentOffset
@@ -76,7 +72,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   }
 
   protected fun node(parse: () -> IElementType) = mark().let { it.done(parse()) }
-  /** Parses [first], then wraps what is parsed so far in a node of each type that [next] gives, until it gives null. */
+  /** Parses [first], then wraps all so far in a node of each type that [next] gives. */
   private inline fun chain(first: () -> Boolean, next: () -> IElementType?): Boolean {
     var m = mark()
     if (!first()) return false.also { m.drop() }
@@ -91,11 +87,8 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   private fun flags(isAsync: Boolean, isGenerator: Boolean) =
     EnumSet.noneOf(JSModifiersParseResult::class.java).apply { if (isAsync) add(ASYNC_FOUND); if (isGenerator) add(MULT_FOUND) }
 
-  // Statements
-
   fun parseSourceElements() = items { statement() }
 
-  /** `{ statements }`, as a BLOCK_STATEMENT when [markAsBlock], else left to the caller's node. */
   fun parseBlockBodyDeeply(markAsBlock: Boolean) = mark().let { m ->
     expect("{"); items("}") { statement() }; expect("}")
     if (markAsBlock) m.done(BLOCK_STATEMENT) else m.drop()
@@ -152,17 +145,15 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   }
 
   private fun declaration(): IElementType? {
-    val attributes = mark()
-    val start = builder.currentOffset
     var exportDefault = false
-    while (true) {
-      if (at("@")) decorator()
-      else if (at("export") || at("default") || typeScript && (at("declare") || at("abstract")) && ahead(1) { isName() && !newLineBefore() }) {
-        exportDefault = at("default").also { advance() }
-      } else break
+    val hasAttributes = attributes {
+      while (true) {
+        if (at("@")) decorator()
+        else if (at("export") || at("default") || typeScript && (at("declare") || at("abstract")) && ahead(1) { isName() && !newLineBefore() }) {
+          exportDefault = at("default").also { advance() }
+        } else break
+      }
     }
-    val hasAttributes = builder.currentOffset != start
-    if (hasAttributes) attributes.done(ATTRIBUTE_LIST) else attributes.drop()
     return when {
       at("function") || at("async") && ahead(1) { at("function") && !newLineBefore() } -> function(false)
       at("class") -> classDeclaration(false)
@@ -177,7 +168,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
       at("enum") || at("const") -> TYPESCRIPT_ENUM.also {
         eat("const"); advance(); identifier(); if (expect("{")) list("}") { node { propertyName(); if (eat("=")) assignment(); TYPESCRIPT_ENUM_FIELD } }
       }
-      (at("namespace") || at("module") || at("global")) &&
+      (at("namespace") || at("module")) &&
       ahead(1) { !newLineBefore() && (atIdentifier || tokenType == STRING_LITERAL || at("{")) } -> TYPESCRIPT_MODULE.also {
         advance(); if (!at("{")) nameOrString().also { while (eat(".")) name() }
         if (at("{")) parseBlockBodyDeeply(true) else semicolon()
@@ -224,26 +215,28 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
 
   private fun decorator() = node { advance(); leftHandSide(); ES6_DECORATOR }
 
-  private val modifiers = listOf("static", "async", "get", "set", "public", "private", "protected", "readonly", "abstract", "declare", "override", "accessor")
+  private val modifiers = listOf("static", "async", "get", "set", "public", "private", "protected", "readonly", "abstract", "declare", "override")
 
-  /**
-   * Decorators, modifiers and a generator's `*` before a member or parameter, as an ATTRIBUTE_LIST.
-   * A modifier word that no member name follows is the name itself.
-   */
-  private fun attributeList(): EnumSet<JSModifiersParseResult> {
-    val flags = flags(false, false)
+  /** Decorators, modifiers and a generator's `*`; a modifier that no name follows is the name. */
+  private fun attributeList() = flags(false, false).also { flags ->
+    attributes {
+      while (true) {
+        if (at("@")) decorator()
+        else if (eat("*")) flags += MULT_FOUND
+        else if (modifiers.any { at(it) } && ahead(1) { isName() || at("[") || at("*") || tokenType in literals }) {
+          if (at("async")) flags += ASYNC_FOUND
+          advance()
+        } else break
+      }
+    }
+  }
+
+  /** What [parse] reads, as an ATTRIBUTE_LIST when it reads something. */
+  private fun attributes(parse: () -> Unit): Boolean {
     val m = mark()
     val start = builder.currentOffset
-    while (true) {
-      if (at("@")) decorator()
-      else if (eat("*")) flags += MULT_FOUND
-      else if (modifiers.any { at(it) } && ahead(1) { isName() || at("[") || at("*") || tokenType in literals }) {
-        if (at("async")) flags += ASYNC_FOUND
-        advance()
-      } else break
-    }
-    if (builder.currentOffset != start) m.done(ATTRIBUTE_LIST) else m.drop()
-    return flags
+    parse()
+    return (builder.currentOffset != start).also { if (it) m.done(ATTRIBUTE_LIST) else m.drop() }
   }
 
   private val literals = listOf(STRING_LITERAL, NUMERIC_LITERAL)
@@ -251,8 +244,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   private fun propertyName() {
     if (at("[")) node { advance(); assignment(); expect("]"); COMPUTED_NAME } else if (tokenType in literals) advance() else name()
   }
-
-  // Functions and classes
 
   private fun function(expression: Boolean): IElementType {
     val isAsync = eat("async").also { advance() }
@@ -269,7 +260,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     if (at("{")) functionBody(flags) else if (typeScript) semicolon() else error("function body expected")
   }
 
-  /** The body as the lazily parsed block of its async/generator context, parsed in that context. */
+  /** The body, as the lazy block of its async/generator context and parsed in it. */
   private fun functionBody(flags: EnumSet<JSModifiersParseResult>) =
     inContext(flags) { node { parseBlockBodyDeeply(false); dialect.blockType(ASYNC_FOUND in flags, MULT_FOUND in flags) } }
 
@@ -311,12 +302,11 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     return if (expression) typed(CLASS_EXPRESSION, TYPESCRIPT_CLASS_EXPRESSION) else typed(CLASS, TYPESCRIPT_CLASS)
   }
 
-  // Expressions
-
   fun parseScriptExpression() {
-    if (tokenType == XML_LBRACE) advance() else error("'{' expected")
+    val brace = { type: IElementType, text: String -> if (tokenType == type) advance() else error("'$text' expected") }
+    brace(XML_LBRACE, "{")
     if (tokenType != XML_RBRACE) expression()
-    if (tokenType == XML_RBRACE) advance() else error("'}' expected")
+    brace(XML_RBRACE, "}")
   }
 
   fun expression(noIn: Boolean = false) = chain({ assignment(noIn) }) { if (eat(",")) COMMA_EXPRESSION.also { assignment(noIn) } else null }
@@ -362,7 +352,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
 
   private fun advanceOperator(operator: String) = (builder.currentOffset + operator.length).let { while (builder.currentOffset < it && !builder.eof()) advance() }
 
-  /** Operands joined by operators of [minimum] precedence or more; `**` groups to the right. */
   private fun binary(minimum: Int, noIn: Boolean): Boolean = chain(::unary) {
     val operator = operator()
     val level = precedence[operator]
@@ -383,7 +372,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     return chain(::leftHandSide) { if ((at("++") || at("--")) && !newLineBefore()) POSTFIX_EXPRESSION.also { advance() } else null }
   }
 
-  /** A primary expression with its member accesses and calls; a `new` callee takes no calls. */
   private fun leftHandSide(): Boolean = leftHandSide(false)
 
   private fun leftHandSide(isCallee: Boolean): Boolean = chain({ if (at("new")) newExpression() else primary() }) {
@@ -401,7 +389,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
 
   private fun index() = INDEXED_PROPERTY_ACCESS_EXPRESSION.also { expression(); expect("]") }
 
-  /** `new` with its callee, which takes no calls, and arguments; or `new.target`. */
   private fun newExpression() = true.also {
     node {
       advance()
@@ -437,8 +424,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     if (tokenType == BACKQUOTE) advance() else error("'`' expected")
   }
 
-  // TypeScript types
-
   private fun typeAnnotation() = typeScript && eat(":") && type()
 
   private fun typeParameters() {
@@ -447,7 +432,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
 
   protected fun typeArguments(listType: IElementType = TYPE_ARGUMENT_LIST) = node { advance(); list(">") { type() }; listType }
 
-  /** A type, with a conditional `A extends B ? C : D` at the top. */
   fun type(): Boolean = chain(::unionType) { if (eat("extends")) CONDITIONAL_TYPE.also { unionType(); expect("?"); type(); expect(":"); type() } else null }
 
   private fun unionType() = chain({ if (!eat("|")) eat("&"); operatorType() }) { if (eat("|") || eat("&")) UNION_OR_INTERSECTION_TYPE.also { operatorType() } else null }
@@ -462,7 +446,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     val m = mark()
     val token = tokenType
     m.done(when {
-      (at("(") || at("<") || at("new") || at("abstract")) && attempt { eat("abstract"); eat("new"); signature(); eat("=>") } -> FUNCTION_TYPE.also { type() }
+      (at("(") || at("<") || at("new")) && attempt { eat("new"); signature(); eat("=>") } -> FUNCTION_TYPE.also { type() }
       eat("(") -> PARENTHESIZED.also { type(); expect(")") }
       at("{") && ahead(1) { if (!eat("+")) eat("-"); eat("readonly"); at("[") && ahead(2) { at("in") } } -> MAPPED_TYPE.also { mappedType() }
       at("{") -> OBJECT_TYPE.also { members(FUNCTION_SIGNATURE, PROPERTY_SIGNATURE) }
@@ -491,7 +475,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     eat("..."); if (atIdentifier && ahead(1) { at(":") || eat("?") && at(":") }) advance().also { eat("?"); advance() }; type(); eat("?")
   }
 
-  /** `{ members }` of a class, an object literal or an object type, whose methods are [methodType] and properties [propertyType]. */
   private fun members(methodType: IElementType, propertyType: IElementType) {
     if (!expect("{")) return
     items("}") {
