@@ -18,7 +18,7 @@ import java.util.EnumSet
  * Bad input gives error elements, and every loop moves on by at least one token.
  */
 open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField val builder: PsiBuilder) {
-  protected val typeScript = dialect.optionHolder.isTypeScript
+  private val typeScript = dialect.optionHolder.isTypeScript
   private var errors = 0
 
   val statementParser get() = this
@@ -27,23 +27,23 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   /** Sets the await/yield context of a function body parsed on its own. */
   fun fillBuilderData(isAsync: Boolean, isGenerator: Boolean) = JSParsingContextUtil.restoreParsingContext(flags(isAsync, isGenerator), builder)
 
-  protected val tokenType get() = builder.tokenType
+  private val tokenType get() = builder.tokenType
   private val atIdentifier get() = tokenType == IDENTIFIER
-  protected fun at(text: String) = tokenType === (JSTokenTypes.TOKENS[text] ?: IDENTIFIER) && builder.tokenText == text
-  protected fun eat(text: String) = at(text).also { if (it) advance() }
-  protected fun expect(text: String) = eat(text) || error("'$text' expected")
-  protected fun error(message: String) = false.also { errors++; builder.error(message) }
-  protected fun mark() = builder.mark()
-  protected fun advance() = builder.advanceLexer()
+  private fun at(text: String) = tokenType === (JSTokenTypes.TOKENS[text] ?: IDENTIFIER) && builder.tokenText == text
+  private fun eat(text: String) = at(text).also { if (it) advance() }
+  private fun expect(text: String) = eat(text) || error("'$text' expected")
+  private fun error(message: String) = false.also { errors++; builder.error(message) }
+  private fun mark() = builder.mark()
+  private fun advance() = builder.advanceLexer()
   private fun isName() = atIdentifier || builder.tokenText in JSTokenTypes.KEYWORDS
-  protected fun name() = isName().also { if (it) advance() else error("name expected") }
+  private fun name() = isName().also { if (it) advance() else error("name expected") }
   private fun identifier() = if (atIdentifier) advance() else error("identifier expected").let {}
   private fun nameOrString() = if (tokenType == STRING_LITERAL) advance() else name().let {}
   private fun newLineBefore() = builder.originalText.subSequence(0, builder.currentOffset).takeLastWhile { it.isWhitespace() }.contains('\n')
   private fun atExpressionEnd() = builder.eof() || newLineBefore() || listOf(";", "}", ")", "]", ",", ":").any { at(it) }
   private fun semicolon() = eat(";") || at("}") || builder.eof() || newLineBefore() || error("';' expected")
 
-  protected fun ahead(steps: Int, check: () -> Boolean) = mark().let { m -> repeat(steps) { advance() }; check().also { m.rollbackTo() } }
+  private fun ahead(steps: Int, check: () -> Boolean) = mark().let { m -> repeat(steps) { advance() }; check().also { m.rollbackTo() } }
 
   private fun attempt(parse: () -> Boolean): Boolean {
     val m = mark()
@@ -59,7 +59,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     return expect(close)
   }
 
-  protected fun items(vararg close: String, item: () -> Unit) {
+  private fun items(vararg close: String, item: () -> Unit) {
     while (!builder.eof() && close.none { at(it) }) {
       val offset = builder.currentOffset
       item()
@@ -71,7 +71,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     }
   }
 
-  protected fun node(parse: () -> IElementType) = mark().let { it.done(parse()) }
+  private fun node(parse: () -> IElementType) = mark().let { it.done(parse()) }
   /** Parses [first], then wraps all so far in a node of each type that [next] gives. */
   private inline fun chain(first: () -> Boolean, next: () -> IElementType?): Boolean {
     var m = mark()
@@ -313,13 +313,13 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
 
   private val assignmentOperators = "= += -= *= /= %= **= <<= >>= >>>= &= |= ^= &&= ||= ??=".split(" ")
 
-  protected fun assignment(noIn: Boolean = false): Boolean {
+  private fun assignment(noIn: Boolean = false): Boolean {
     if (at("yield") && JSParsingContextUtil.isGeneratorContext(builder)) return true.also { node { advance(); if (eat("*") || !atExpressionEnd()) assignment(noIn); YIELD_EXPRESSION } }
     return arrowFunction(noIn) ||
            chain({ conditional(noIn) }) { operator().takeIf { it in assignmentOperators }?.let { advanceOperator(it); assignment(noIn); ASSIGNMENT_EXPRESSION } }
   }
 
-  protected fun spreadOrAssignment() = if (at("...")) true.also { node { advance(); assignment(); SPREAD_EXPRESSION } } else assignment()
+  private fun spreadOrAssignment() = if (at("...")) true.also { node { advance(); assignment(); SPREAD_EXPRESSION } } else assignment()
 
   private fun arrowFunction(noIn: Boolean): Boolean {
     if (!atIdentifier && !at("(") && !(typeScript && at("<"))) return false
@@ -399,7 +399,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
 
   private fun arguments() = node { if (expect("(")) list(")") { spreadOrAssignment() }; ARGUMENT_LIST }
 
-  protected open fun primary(): Boolean {
+  private fun primary(): Boolean {
     val m = mark()
     val token = tokenType
     m.done(when {
@@ -430,7 +430,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     if (typeScript && at("<")) node { advance(); list(">") { node { eat("const"); identifier(); if (eat("extends")) type(); if (eat("=")) type(); TYPE_PARAMETER } }; TYPE_PARAMETER_LIST }
   }
 
-  protected fun typeArguments(listType: IElementType = TYPE_ARGUMENT_LIST) = node { advance(); list(">") { type() }; listType }
+  private fun typeArguments() = node { advance(); list(">") { type() }; TYPE_ARGUMENT_LIST }
 
   fun type(): Boolean = chain(::unionType) { if (eat("extends")) CONDITIONAL_TYPE.also { unionType(); expect("?"); type(); expect(":"); type() } else null }
 
