@@ -2,7 +2,7 @@ package fleet.com.intellij.lang
 
 import java.io.File
 
-/** Prints the tree of a .js or .ts file. */
+/** Prints the tree of a .js, .jsx or .ts file. */
 fun main(args: Array<String>) {
   val file = File(args.single())
   val parser = if (file.extension == "ts") TxPsiParser() else JsxPsiParser()

@@ -2,14 +2,12 @@ package fleet.com.intellij.lang.javascript
 
 import fleet.com.intellij.lang.PsiBuilder
 import fleet.com.intellij.lang.javascript.ecmascript6.parsing.jsx.JSXParser
-import fleet.com.intellij.lang.javascript.parsing.JSParsingContextUtil
 import fleet.com.intellij.lang.javascript.parsing.JavaScriptParser
 import fleet.com.intellij.psi.tree.IElementType
 
 open class JSParser {
   protected open fun createParser(root: IElementType, builder: PsiBuilder): JavaScriptParser =
-    builder.getUserData(JSParsingContextUtil.PARSER_FACTORY_KEY)?.apply(builder)
-    ?: JSXParser(root.language as? JSLanguageDialect ?: JavaScriptSupportLoader.JSX_HARMONY, builder)
+    JSXParser(root.language as? JSLanguageDialect ?: JavaScriptSupportLoader.JSX_HARMONY, builder)
 
   fun parseLight(root: IElementType, builder: PsiBuilder) {
     val m = builder.mark()

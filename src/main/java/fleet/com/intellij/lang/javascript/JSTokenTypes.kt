@@ -5,7 +5,7 @@ import fleet.com.intellij.psi.tree.TokenSet
 
 /** The tokens of JSFlexAdapter; keywords and punctuators are found by their text in TOKENS. */
 enum class JSTokenTypes : IElementType {
-  IDENTIFIER, NUMERIC_LITERAL, STRING_LITERAL, REGEXP_LITERAL, BACKQUOTE, STRING_TEMPLATE_PART, END_OF_LINE_COMMENT,
+  IDENTIFIER, NUMERIC_LITERAL, STRING_LITERAL, REGEXP_LITERAL, BACKQUOTE, STRING_TEMPLATE_PART, JSX_TEXT, END_OF_LINE_COMMENT,
   C_STYLE_COMMENT, DOC_COMMENT, XML_LBRACE, XML_RBRACE;
 
   companion object {

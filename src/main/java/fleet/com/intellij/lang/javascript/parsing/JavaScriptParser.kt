@@ -12,13 +12,9 @@ import fleet.com.intellij.lang.typescript.TypeScriptElementTypes.*
 import fleet.com.intellij.psi.tree.IElementType
 import java.util.EnumSet
 
-/**
- * The JavaScript grammar, and TypeScript's in the TypeScript dialects. This one class parses both
- * statements and expressions, so getStatementParser() and getExpressionParser() give it back.
- * Bad input gives error elements, and every loop moves on by at least one token.
- */
+/** The grammar of all dialects, statements and expressions alike; bad input gives error elements and loops move on. */
 open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField val builder: PsiBuilder) {
-  private val typeScript = dialect.optionHolder.isTypeScript
+  protected val typeScript = dialect.optionHolder.isTypeScript
   private var errors = 0
 
   val statementParser get() = this
@@ -27,23 +23,23 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   /** Sets the await/yield context of a function body parsed on its own. */
   fun fillBuilderData(isAsync: Boolean, isGenerator: Boolean) = JSParsingContextUtil.restoreParsingContext(flags(isAsync, isGenerator), builder)
 
-  private val tokenType get() = builder.tokenType
+  protected val tokenType get() = builder.tokenType
   private val atIdentifier get() = tokenType == IDENTIFIER
-  private fun at(text: String) = tokenType === (JSTokenTypes.TOKENS[text] ?: IDENTIFIER) && builder.tokenText == text
-  private fun eat(text: String) = at(text).also { if (it) advance() }
-  private fun expect(text: String) = eat(text) || error("'$text' expected")
-  private fun error(message: String) = false.also { errors++; builder.error(message) }
-  private fun mark() = builder.mark()
-  private fun advance() = builder.advanceLexer()
+  protected fun at(text: String) = tokenType === (JSTokenTypes.TOKENS[text] ?: IDENTIFIER) && builder.tokenText == text
+  protected fun eat(text: String) = at(text).also { if (it) advance() }
+  protected fun expect(text: String) = eat(text) || error("'$text' expected")
+  protected fun error(message: String) = false.also { errors++; builder.error(message) }
+  protected fun mark() = builder.mark()
+  protected fun advance() = builder.advanceLexer()
   private fun isName() = atIdentifier || builder.tokenText in JSTokenTypes.KEYWORDS
-  private fun name() = isName().also { if (it) advance() else error("name expected") }
+  protected fun name() = isName().also { if (it) advance() else error("name expected") }
   private fun identifier() = if (atIdentifier) advance() else error("identifier expected").let {}
   private fun nameOrString() = if (tokenType == STRING_LITERAL) advance() else name().let {}
   private fun newLineBefore() = builder.originalText.subSequence(0, builder.currentOffset).takeLastWhile { it.isWhitespace() }.contains('\n')
   private fun atExpressionEnd() = builder.eof() || newLineBefore() || listOf(";", "}", ")", "]", ",", ":").any { at(it) }
   private fun semicolon() = eat(";") || at("}") || builder.eof() || newLineBefore() || error("';' expected")
 
-  private fun ahead(steps: Int, check: () -> Boolean) = mark().let { m -> repeat(steps) { advance() }; check().also { m.rollbackTo() } }
+  protected fun ahead(steps: Int, check: () -> Boolean) = mark().let { m -> repeat(steps) { advance() }; check().also { m.rollbackTo() } }
 
   private fun attempt(parse: () -> Boolean): Boolean {
     val m = mark()
@@ -59,19 +55,17 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     return expect(close)
   }
 
-  private fun items(vararg close: String, item: () -> Unit) {
+  protected fun items(vararg close: String, item: () -> Unit) {
     while (!builder.eof() && close.none { at(it) }) {
       val offset = builder.currentOffset
       item()
       if (offset != builder.currentOffset) continue
-      val bad = mark()
-      advance()
-      bad.error("unexpected token")
+      mark().let { advance(); it.error("unexpected token") }
       errors++
     }
   }
 
-  private fun node(parse: () -> IElementType) = mark().let { it.done(parse()) }
+  protected fun node(parse: () -> IElementType) = mark().let { it.done(parse()) }
   /** Parses [first], then wraps all so far in a node of each type that [next] gives. */
   private inline fun chain(first: () -> Boolean, next: () -> IElementType?): Boolean {
     var m = mark()
@@ -155,7 +149,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
       }
     }
     return when {
-      at("function") || at("async") && ahead(1) { at("function") && !newLineBefore() } -> function(false)
+      atFunction() -> function(false)
       at("class") -> classDeclaration(false)
       startsVariables() -> VAR_STATEMENT.also { advance(); declarators(false); semicolon() }
       at("import") && !ahead(1) { at("(") || at(".") } -> importDeclaration()
@@ -231,7 +225,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     }
   }
 
-  /** What [parse] reads, as an ATTRIBUTE_LIST when it reads something. */
   private fun attributes(parse: () -> Unit): Boolean {
     val m = mark()
     val start = builder.currentOffset
@@ -244,6 +237,8 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   private fun propertyName() {
     if (at("[")) node { advance(); assignment(); expect("]"); COMPUTED_NAME } else if (tokenType in literals) advance() else name()
   }
+
+  private fun atFunction() = at("function") || at("async") && ahead(1) { at("function") && !newLineBefore() }
 
   private fun function(expression: Boolean): IElementType {
     val isAsync = eat("async").also { advance() }
@@ -260,7 +255,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     if (at("{")) functionBody(flags) else if (typeScript) semicolon() else error("function body expected")
   }
 
-  /** The body, as the lazy block of its async/generator context and parsed in it. */
   private fun functionBody(flags: EnumSet<JSModifiersParseResult>) =
     inContext(flags) { node { parseBlockBodyDeeply(false); dialect.blockType(ASYNC_FOUND in flags, MULT_FOUND in flags) } }
 
@@ -319,7 +313,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
            chain({ conditional(noIn) }) { operator().takeIf { it in assignmentOperators }?.let { advanceOperator(it); assignment(noIn); ASSIGNMENT_EXPRESSION } }
   }
 
-  private fun spreadOrAssignment() = if (at("...")) true.also { node { advance(); assignment(); SPREAD_EXPRESSION } } else assignment()
+  protected fun spreadOrAssignment() = if (at("...")) true.also { node { advance(); assignment(); SPREAD_EXPRESSION } } else assignment()
 
   private fun arrowFunction(noIn: Boolean): Boolean {
     if (!atIdentifier && !at("(") && !(typeScript && at("<"))) return false
@@ -372,9 +366,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     return chain(::leftHandSide) { if ((at("++") || at("--")) && !newLineBefore()) POSTFIX_EXPRESSION.also { advance() } else null }
   }
 
-  private fun leftHandSide(): Boolean = leftHandSide(false)
-
-  private fun leftHandSide(isCallee: Boolean): Boolean = chain({ if (at("new")) newExpression() else primary() }) {
+  private fun leftHandSide(isCallee: Boolean = false): Boolean = chain({ if (at("new")) newExpression() else primary() }) {
     when {
       eat(".") || !isCallee && eat("?.") -> if (!isCallee && at("(")) CALL_EXPRESSION.also { arguments() } else if (eat("[")) index() else REFERENCE_EXPRESSION.also { name() }
       eat("[") -> index()
@@ -399,11 +391,11 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
 
   private fun arguments() = node { if (expect("(")) list(")") { spreadOrAssignment() }; ARGUMENT_LIST }
 
-  private fun primary(): Boolean {
+  protected open fun primary(): Boolean {
     val m = mark()
     val token = tokenType
     m.done(when {
-      at("function") || at("async") && ahead(1) { at("function") && !newLineBefore() } -> function(true)
+      atFunction() -> function(true)
       token == IDENTIFIER -> REFERENCE_EXPRESSION.also { advance() }
       eat("this") -> THIS_EXPRESSION
       eat("super") -> SUPER_EXPRESSION
@@ -430,7 +422,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     if (typeScript && at("<")) node { advance(); list(">") { node { eat("const"); identifier(); if (eat("extends")) type(); if (eat("=")) type(); TYPE_PARAMETER } }; TYPE_PARAMETER_LIST }
   }
 
-  private fun typeArguments() = node { advance(); list(">") { type() }; TYPE_ARGUMENT_LIST }
+  protected fun typeArguments(listType: IElementType = TYPE_ARGUMENT_LIST) = node { advance(); list(">") { type() }; listType }
 
   fun type(): Boolean = chain(::unionType) { if (eat("extends")) CONDITIONAL_TYPE.also { unionType(); expect("?"); type(); expect(":"); type() } else null }
 
@@ -448,13 +440,12 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
     m.done(when {
       (at("(") || at("<") || at("new")) && attempt { eat("new"); signature(); eat("=>") } -> FUNCTION_TYPE.also { type() }
       eat("(") -> PARENTHESIZED.also { type(); expect(")") }
-      at("{") && ahead(1) { if (!eat("+")) eat("-"); eat("readonly"); at("[") && ahead(2) { at("in") } } -> MAPPED_TYPE.also { mappedType() }
+      at("{") && ahead(1) { eat("readonly"); at("[") && ahead(2) { at("in") } } -> MAPPED_TYPE.also { mappedType() }
       at("{") -> OBJECT_TYPE.also { members(FUNCTION_SIGNATURE, PROPERTY_SIGNATURE) }
-      eat("[") -> TUPLE_TYPE.also { list("]") { tupleMember() } }
+      eat("[") -> TUPLE_TYPE.also { list("]") { eat("..."); type() } }
       eat("typeof") -> TYPEOF_TYPE.also { do name() while (eat(".")); if (at("<")) typeArguments() }
       at("this") || token == IDENTIFIER && ahead(1) { at("is") && !newLineBefore() } ->
         advance().let { if (at("is") && !newLineBefore()) TYPE_PREDICATE.also { advance(); type() } else THIS_TYPE }
-      at("asserts") && ahead(1) { (atIdentifier || at("this")) && !newLineBefore() } -> TYPE_PREDICATE.also { advance(); advance(); if (eat("is")) type() }
       token == STRING_LITERAL -> STRING_LITERAL_TYPE.also { advance() }
       token == BACKQUOTE -> STRING_LITERAL_TYPE.also { template { type() } }
       token == NUMERIC_LITERAL || at("-") -> NUMBER_LITERAL_TYPE.also { eat("-"); advance() }
@@ -466,13 +457,8 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   }
 
   private fun mappedType() {
-    advance(); if (!eat("+")) eat("-"); eat("readonly"); expect("["); identifier(); expect("in"); type()
-    if (eat("as")) type()
-    expect("]"); if (!eat("+")) eat("-"); eat("?"); typeAnnotation(); if (!eat(";")) eat(","); expect("}")
-  }
-
-  private fun tupleMember() {
-    eat("..."); if (atIdentifier && ahead(1) { at(":") || eat("?") && at(":") }) advance().also { eat("?"); advance() }; type(); eat("?")
+    advance(); eat("readonly"); expect("["); identifier(); expect("in"); type()
+    expect("]"); eat("?"); typeAnnotation(); if (!eat(";")) eat(","); expect("}")
   }
 
   private fun members(methodType: IElementType, propertyType: IElementType) {
