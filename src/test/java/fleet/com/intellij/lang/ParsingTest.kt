@@ -41,7 +41,7 @@ class ParsingTest {
     val tree = JsxPsiParser().parse("await a; function f() { await(b); yield } async function* g() { yield; async () => await c }")
     assertEquals(listOf(2, 1), tree.count("AWAIT_EXPRESSION", "YIELD_EXPRESSION"))
     val body = tree.all().map { it.elementType }.last { it is JSBlockStatementLazyElementType } as JSBlockStatementLazyElementType
-    assertEquals(listOf(true, false, false), listOf("{ a { b } }", "{ a } }", "} {").map {
+    assertEquals(listOf(true, true, false, false), listOf("{ a { b } }", "{ return `\${a}` }", "{ a } }", "} {").map {
       body.isParsable(null, it, PsiBuilder(JSFlexAdapter(DialectOptionHolder(false, true)), it), 0, it.length)
     })
     assertEquals("({ ((await x) ;) (yield y) })", parse(body, "{ await x; yield y }").group())
