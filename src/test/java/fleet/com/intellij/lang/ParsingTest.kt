@@ -24,8 +24,8 @@ class ParsingTest {
     val text = "import { b as c } from 'm'; class A { #x = 1; static { } }\nfor (const [k] of m);\nv = <a.b x='' {...s} y=<i/>><>it's // {f}{}</></a.b>\n" +
                "a || b && c ** d ** e, a >> b >= c, x / y / /[/]/g.test()"
     val tree = JsxPsiParser().parse(text)
-    assertEquals(listOf(text, "[]", "(((a || (b && (c ** (d ** e)))) , ((a > > b) > = c)) , ((x / y) / ((/[/]/g . test) (( )))))"),
-                 listOf(tree.text, "${tree.errors()}", tree.children.last().group()))
+    assertEquals(listOf(text, "[]", tree.elementType, "(((a || (b && (c ** (d ** e)))) , ((a > > b) > = c)) , ((x / y) / ((/[/]/g . test) (( )))))"),
+                 listOf(tree.text, "${tree.errors()}", JsxPsiParser().parse("").elementType, tree.children.last().group()))
     assertEquals(listOf(3, 2, 3), tree.count("XML_TAG", "XML_ATTRIBUTE", "EMBEDDED_EXPRESSION"))
   }
 

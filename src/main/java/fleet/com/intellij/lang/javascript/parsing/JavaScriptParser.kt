@@ -20,7 +20,6 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   val statementParser get() = this
   val expressionParser get() = this
 
-  /** Sets the await/yield context of a function body parsed on its own. */
   fun fillBuilderData(isAsync: Boolean, isGenerator: Boolean) = JSParsingContextUtil.restoreParsingContext(flags(isAsync, isGenerator), builder)
 
   protected val tokenType get() = builder.tokenType

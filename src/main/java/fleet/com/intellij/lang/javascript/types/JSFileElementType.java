@@ -8,20 +8,21 @@ import fleet.com.intellij.psi.tree.IFileElementType;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.HashMap;
+
 /**
  * Root element type of a JavaScript file. Parsing goes through the light parse of JSParser.
  */
 public class JSFileElementType extends IFileElementType {
   private static final Key<JSFileElementType> TYPE = Key.create("js.file.element.type");
+  private static final HashMap<Language, JSFileElementType> TYPES = new HashMap<>();
 
   protected JSFileElementType(final Language language) {
     super(language);
   }
 
   public static synchronized JSFileElementType create(final Language dialect) {
-    // Every call builds a new instance, and nothing is cached here.
-    final JSFileElementType result = new JSFileElementType(dialect);
-    return result;
+    return TYPES.computeIfAbsent(dialect, JSFileElementType::new);
   }
 
   @Override
