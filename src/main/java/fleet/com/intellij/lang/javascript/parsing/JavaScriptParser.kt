@@ -34,7 +34,7 @@ open class JavaScriptParser(@JvmField val dialect: JSLanguageDialect, @JvmField 
   protected fun name() = isName().also { if (it) advance() else error("name expected") }
   private fun identifier() = if (atIdentifier) advance() else error("identifier expected").let {}
   private fun nameOrString() = if (tokenType == STRING_LITERAL) advance() else name().let {}
-  private fun newLineBefore() = builder.originalText.subSequence(0, builder.currentOffset).takeLastWhile { it.isWhitespace() }.contains('\n')
+  private fun newLineBefore() = builder.originalText.let { t -> (builder.currentOffset - 1 downTo 0).takeWhile { t[it].isWhitespace() }.any { t[it] == '\n' } }
   private fun atExpressionEnd() = builder.eof() || newLineBefore() || listOf(";", "}", ")", "]", ",", ":").any { at(it) }
   private fun semicolon() = eat(";") || at("}") || builder.eof() || newLineBefore() || error("';' expected")
 
