@@ -71,7 +71,7 @@ class JSFlexAdapter(private val options: DialectOptionHolder) : Lexer {
         if (kind == END_TAG) modes.removeLast() else if (previous != JSTokenTypes.TOKENS["/"]) modes += Mode(TEXT)
       }
     }
-    return JSTokenTypes.TOKENS.getValue(text).also { tokenEnd = start + text.length }
+    return token(text, JSTokenTypes.TOKENS.getValue(text))
   }
 
   private companion object {
