@@ -40,7 +40,7 @@ class ParsingTest {
   fun functionBodiesKeepTheirAwaitAndYieldContext() {
     val tree = JsxPsiParser().parse("await a; function f() { await(b); yield } async function* g() { yield; async () => await c }")
     assertEquals(listOf(2, 1), tree.count("AWAIT_EXPRESSION", "YIELD_EXPRESSION"))
-    val body = tree.all().map { it.elementType }.last { it is JSBlockStatementLazyElementType } as JSBlockStatementLazyElementType
+    val body = tree.all().map { it.elementType }.filterIsInstance<JSBlockStatementLazyElementType>().last()
     assertEquals(listOf(true, true, false, false), listOf("{ a { b } }", "{ return `\${a}` }", "{ a } }", "} {").map {
       body.isParsable(null, it, PsiBuilder(JSFlexAdapter(DialectOptionHolder(false, true)), it), 0, it.length)
     })
